@@ -53,7 +53,7 @@ public class ActionUtils {
     }
 
     public static String getAppActionUrl(String actionKey, Map<String, String> params){
-        Uri uri = Uri.parse("app://");
+        Uri uri = Uri.parse("app://" + actionKey);
         Uri.Builder builder = uri.buildUpon();
         Set<Map.Entry<String, String>> entrySet = params.entrySet();
         Iterator<Map.Entry<String, String>> it = entrySet.iterator();

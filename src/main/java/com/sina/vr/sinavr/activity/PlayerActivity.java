@@ -268,11 +268,12 @@ public class PlayerActivity extends UnityPlayerActivity{
     /*添加喜欢与取消喜欢*/
     public void collect(){
         ContentBean bean = data.get(index);
-        // Users who are not logged in get the bean stored in LoginUtils.bean and a toast. Nothing
-        // is changed in the collection.
+        // Users who are not logged in get the bean stored in LoginUtils.bean, a toast and the login
+        // dialog; the login then adds the bean to the collection.
         if (!PreferenceUtils.isLoginUser(context)) {
             LoginUtils.bean = bean;
             Toast.makeText(this, R.string.no_login, Toast.LENGTH_SHORT).show();
+            showLoginDialog();
         } else {
             // This is a toggle: a cached entry is deleted by its long id, and a missing one is
             // added. The Unity icon turns red on add and gray on delete.
@@ -385,7 +386,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             ContentBean contentBean = CollectCache.getInstance(context).getCollectBy_ID(bean.getId());
             if (contentBean != null) {
                 CommonController.getInstance().addColelct(context, bean);
-                UnityPlayer.UnitySendMessage("NormalMainPanel","LikeImageColorGray","");
+                UnityPlayer.UnitySendMessage("NormalMainPanel","LikeImageColorRed","");
                 Toast.makeText(context, R.string.add_like, Toast.LENGTH_SHORT).show();
             }
         }

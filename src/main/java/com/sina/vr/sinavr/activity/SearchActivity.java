@@ -482,7 +482,8 @@ public class SearchActivity extends BaseActivity {
             if (type == 3) {
                 // The id must be in historyMap, so this relies on the latest loadHistory.
                 History h = historyMap.get(ids);
-                onSearch(h.getContent());
+                keyWord = h.getContent();
+                onSearch(keyWord);
             }
         }
 

@@ -178,8 +178,8 @@ public class CommonController extends Controller {
 
     /**
      * Observers are told first. Then the cached play count goes up by one and the server is told.
-     * An id found in the content cache is reported as content only. Any other id is reported as
-     * both content and feature.
+     * An id found in the content cache is reported as content only, one found in the feature cache
+     * as feature only. Any other id is reported as both content and feature.
      */
     public void doUpDatePlayCount(int type, String objectId) {
         ContentBean bean = ContentModle.getInstance().get(objectId);
@@ -196,10 +196,10 @@ public class CommonController extends Controller {
                 playCount = playCount + 1;
                 feature.getExtensions().setPlayCount(playCount);
                 upDatePlayCount(objectId, "feature");
+            } else {
+                upDatePlayCount(objectId, "content");
+                upDatePlayCount(objectId, "feature");
             }
-
-            upDatePlayCount(objectId, "content");
-            upDatePlayCount(objectId, "feature");
         }
     }
 

@@ -18,6 +18,10 @@ public class Wathcer {
     private static final Map<Long,ArrayList<String>> map = new HashMap<Long,ArrayList<String>>();
     private Context context;
 
+    public Wathcer(Context context){
+        this.context = context;
+    }
+
     public void addAction(long id ,String actionType){
         if(map.containsKey(id)){
             map.get(id).add(actionType);

@@ -117,7 +117,7 @@ public class NewsMainFragment extends Fragment implements LoadingView.RefreshLis
         }
 
         //创建ViewPager适配器
-        FragmentAdapter viewPagerAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(),fragments,titles);
+        FragmentAdapter viewPagerAdapter = new FragmentAdapter(getChildFragmentManager(),fragments,titles);
 
         //给ViewPager设置适配器
         viewPager.setAdapter(viewPagerAdapter);

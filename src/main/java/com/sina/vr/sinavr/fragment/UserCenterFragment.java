@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.vr.sinavr.R;
 import com.sina.vr.sinavr.activity.CollectActivity;
+import com.sina.vr.sinavr.activity.HelpCenterActivity;
 import com.sina.vr.sinavr.activity.LocalVideoActivity;
 import com.sina.vr.sinavr.activity.SettingActivity;
 import com.sina.vr.sinavr.activity.WatchActivity;
@@ -104,7 +104,7 @@ public class UserCenterFragment extends Fragment {
                 EventHandler.instance.handleEvent("local_video", page);
                 break;
             case R.id.help_layout:
-                FeedbackAPI.openFeedbackActivity(getActivity());
+                startActivity(new Intent(activity, HelpCenterActivity.class));
                 EventHandler.instance.handleEvent("help", page);
                 break;
             case R.id.settine_layout:

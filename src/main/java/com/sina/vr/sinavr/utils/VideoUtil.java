@@ -76,7 +76,7 @@ public class VideoUtil {
                     } finally {
                         try {
                             mmr.release();
-                        } catch (RuntimeException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

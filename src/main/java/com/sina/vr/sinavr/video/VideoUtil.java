@@ -72,7 +72,7 @@ public class VideoUtil
                 {
                     retriever.release();
                 }
-                catch (RuntimeException ex)
+                catch (Exception ex)
                 {
                     ex.printStackTrace();
                 }
@@ -81,9 +81,8 @@ public class VideoUtil
         
         if (bitmap != null)
         {//否则说明获取成功，则进行压缩
-            // Both target dimensions are WIDTH, so the result is 640×640. OPTIONS_RECYCLE_INPUT
-            // recycles the source bitmap, so only the returned one may be used.
-            bitmap = ThumbnailUtils.extractThumbnail(bitmap, WIDTH, WIDTH,
+            // OPTIONS_RECYCLE_INPUT recycles the source bitmap, so only the returned one may be used.
+            bitmap = ThumbnailUtils.extractThumbnail(bitmap, WIDTH, HIGHT,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         }
         

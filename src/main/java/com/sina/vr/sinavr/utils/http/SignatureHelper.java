@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.sina.vr.sinavr.app.VRApp;
+import com.sina.vr.sinavr.utils.CommonUrl;
 import com.sina.vr.sinavr.utils.PreferenceUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -49,7 +50,7 @@ public class SignatureHelper {
 
     public String signatureSync(String url) {
         this.url = url;
-        int index = url.indexOf("http://vr.example/interface/");
+        int index = url.indexOf(CommonUrl.NEWS_HOST);
         if (index >= 0) {
             return doNewsSignatue();
         }else{

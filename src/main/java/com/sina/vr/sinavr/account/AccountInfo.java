@@ -1,0 +1,7 @@
+package com.sina.vr.sinavr.account;
+
+/**
+ * The signed-in account held by AccountManager.
+ */
+public class AccountInfo {
+}
