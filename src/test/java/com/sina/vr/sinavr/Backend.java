@@ -1,0 +1,72 @@
+package com.sina.vr.sinavr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the backend stand-in (stubs/server) once per JVM on a free loopback port and points the
+ * JVM's HTTP proxy at it; waits for the app's background work while idling the main looper.
+ */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    public static synchronized void start() {
+        if (System.getProperty("backend.port") != null) {
+            return;
+        }
+        try {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            String jar = JSON.class.getResource("JSON.class").getPath();
+            String fastjson = new File(new java.net.URI(jar.substring(0, jar.indexOf('!')))).getPath();
+            final Process process = new ProcessBuilder(java, "-cp", fastjson, "stubs/server/BackendServer.java",
+                    String.valueOf(port)).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            String line = out.readLine();
+            if (line == null || !line.startsWith("BackendServer listening")) {
+                throw new IllegalStateException("backend stand-in did not start: " + line);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("backend.port", String.valueOf(port));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
