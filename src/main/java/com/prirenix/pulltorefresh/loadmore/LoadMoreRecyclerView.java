@@ -44,6 +44,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements ILoadMoreConta
         // A null adapter is ignored, so the previous adapter stays.
         if (null != adapter){
             HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
+            addLoadMoreFooter = false;
             super.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
         }
     }
