@@ -3,6 +3,7 @@ package com.sina.vr.sinavr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
@@ -47,6 +48,16 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A user's tap: xUtils drops an @Event click that comes within 300 ms of the one before. */
+    public static void click(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
     }
 
     /** Idles the main looper until the condition holds; fails after thirty seconds. */

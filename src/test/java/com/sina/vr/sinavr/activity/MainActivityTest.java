@@ -66,8 +66,7 @@ public class MainActivityTest {
         for (int step = 0; step < order.length; step++) {
             int tab = order[step];
             if (step > 0) {
-                Thread.sleep(350); // xUtils' @Event drops clicks that come within 300 ms of the last
-                main.findViewById(tabs[tab]).performClick();
+                Backend.click(main.findViewById(tabs[tab]));
                 shadowOf(Looper.getMainLooper()).idle();
             }
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.root_view);

@@ -48,7 +48,7 @@ public class NewsDetailActivityTest {
         assertEquals("虚拟现实走进课堂", text(relNews.getChildAt(1), R.id.news_title));
 
         // Share opens the share dialog for this article; copy puts its share link on the clipboard.
-        SettingActivityTest.click(activity.findViewById(R.id.share));
+        Backend.click(activity.findViewById(R.id.share));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.copy).performClick();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import com.sina.vr.sinavr.Backend;
 import com.sina.vr.sinavr.R;
 
 import org.junit.Before;
@@ -49,8 +50,7 @@ public class PlayerAnimActivityTest {
         assertSame(slide, phone.getAnimation());
         assertFalse(slide.hasEnded());
 
-        Thread.sleep(350);   // xUtils drops a click within 300 ms of the last one (any test's)
-        activity.findViewById(R.id.already_btn).performClick();
+        Backend.click(activity.findViewById(R.id.already_btn));
         assertNull(phone.getAnimation());
         assertTrue(activity.isFinishing());
     }

@@ -126,14 +126,8 @@ public class SearchActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** xUtils drops an @Event click that comes within 300 ms of the last one. */
     private void click(int id) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        activity.findViewById(id).performClick();
+        Backend.click(activity.findViewById(id));
     }
 
     /** Scrolls the results up, then flings them to the end and lets them settle. */

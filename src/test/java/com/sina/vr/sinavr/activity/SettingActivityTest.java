@@ -40,14 +40,14 @@ public class SettingActivityTest {
         assertEquals("2.0K", text(setting, R.id.size));
         assertEquals(View.GONE, setting.findViewById(R.id.logout).getVisibility());
 
-        click(setting.findViewById(R.id.clear_cache));
+        Backend.click(setting.findViewById(R.id.clear_cache));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0.0K", text(setting, R.id.size));
         assertFalse(cached.exists());
 
-        click(setting.findViewById(R.id.about));
+        Backend.click(setting.findViewById(R.id.about));
         Intent about = shadowOf(setting).getNextStartedActivity();
         AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertEquals("2.1.1", text(aboutActivity, R.id.app_version));
@@ -61,16 +61,16 @@ public class SettingActivityTest {
         PreferenceUtils.setUserName(RuntimeEnvironment.getApplication(), "testD user");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() > 0);
-        click(main.findViewById(R.id.mine_layout));
+        Backend.click(main.findViewById(R.id.mine_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("testD user", text(main, R.id.nickname));
 
-        click(main.findViewById(R.id.settine_layout));
+        Backend.click(main.findViewById(R.id.settine_layout));
         Intent intent = shadowOf(main).getNextStartedActivity();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         View logout = setting.findViewById(R.id.logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
-        click(logout);
+        Backend.click(logout);
         assertFalse(PreferenceUtils.isLoginUser(setting));
         assertEquals("", PreferenceUtils.getUserName(setting));
         assertTrue(setting.isFinishing());
@@ -80,11 +80,5 @@ public class SettingActivityTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
-    static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
     }
 }

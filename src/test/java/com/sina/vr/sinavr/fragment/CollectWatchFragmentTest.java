@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectWatchFragmentTest {
@@ -53,21 +52,9 @@ public class CollectWatchFragmentTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString();
     }
 
-    /**
-     * A user's separate tap: xUtils drops an @Event click that comes within 300 ms of the one
-     * before, whichever test made it, so its last-click time is cleared first.
-     */
     static void tap(View view) {
-        try {
-            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                    .getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
         shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
+        Backend.click(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

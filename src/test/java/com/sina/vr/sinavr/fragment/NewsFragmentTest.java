@@ -40,7 +40,7 @@ public class NewsFragmentTest {
         PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testD-news");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() > 0);
-        UserCenterFragmentTest.click(main.findViewById(R.id.news_layout));
+        Backend.click(main.findViewById(R.id.news_layout));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment news = main.getSupportFragmentManager().findFragmentById(R.id.root_view);
         assertTrue(news instanceof NewsMainFragment);

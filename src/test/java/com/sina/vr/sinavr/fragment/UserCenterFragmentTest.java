@@ -36,13 +36,13 @@ public class UserCenterFragmentTest {
         PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testD-mine");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() > 0);
-        click(main.findViewById(R.id.mine_layout));
+        Backend.click(main.findViewById(R.id.mine_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.root_view) instanceof UserCenterFragment);
 
         final ImageView photo = (ImageView) main.findViewById(R.id.head_photo);
         assertEquals(R.drawable.defoult_head, shadowOf(photo.getDrawable()).getCreatedFromResId());
-        click(main.findViewById(R.id.head_layout));
+        Backend.click(main.findViewById(R.id.head_layout));
         assertEquals(UMShareAPI.ACCOUNT_NAME, ((TextView) main.findViewById(R.id.nickname)).getText().toString());
         assertTrue(PreferenceUtils.isLoginUser(main));
         assertEquals(UMShareAPI.ACCOUNT_NAME, PreferenceUtils.getUserName(main));
@@ -54,14 +54,8 @@ public class UserCenterFragmentTest {
         Class<?>[] screens = {WatchActivity.class, CollectActivity.class, LocalVideoActivity.class,
                 HelpCenterActivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            click(main.findViewById(rows[i]));
+            Backend.click(main.findViewById(rows[i]));
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    /** xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
-    static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
     }
 }
