@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
