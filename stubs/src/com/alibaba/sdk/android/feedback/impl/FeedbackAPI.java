@@ -5,7 +5,6 @@
  */
 package com.alibaba.sdk.android.feedback.impl;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,10 +39,6 @@ public class FeedbackAPI {
 
     public static void setUICustomInfo(Map<String, String> info) {
         uiInfo = info;
-    }
-
-    /** The stand-in has no feedback activity of its own; the app's help page hosts the fragment. */
-    public static void openFeedbackActivity(Activity activity) {
     }
 
     public static void initOpenImAccount(Context context, String appKey, String uid, String password) {
