@@ -81,6 +81,8 @@ public class GuideActivity extends Activity{
 
     private final static long DELAY_TIMES = 3000;
 
+    private Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,6 +96,13 @@ public class GuideActivity extends Activity{
     protected void onResume() {
         super.onResume();
         showGuide();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The splash step waits again from the start when the page comes back.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void showGuide() {
@@ -146,7 +155,7 @@ public class GuideActivity extends Activity{
 
     private void setStartImage() {
         setFullScreen(true);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (PreferenceUtils.isFirstOpen(GuideActivity.this)) {

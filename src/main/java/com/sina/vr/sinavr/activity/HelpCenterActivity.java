@@ -38,7 +38,10 @@ public class HelpCenterActivity extends BaseActivity {
         Fragment fragment = FeedbackAPI.getFeedbackFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.root_view, fragment);
+        // After a recreation the restored feedback page is already there.
+        if (fragmentManager.findFragmentById(R.id.root_view) == null) {
+            transaction.add(R.id.root_view, fragment);
+        }
         transaction.commit();
 
         Map<String, String> customUIInfo = new HashMap<>();

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -194,15 +193,15 @@ public class MainActivity extends BaseActivity {
         String versionName = AppInfo.getAppInfo(this).getVersionName();
         int versionCode = AppInfo.getAppInfo(this).getVersionCode();
         if (!versionName.equals(updateName) && versionCode < updateCode) {
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sinavr/apks/sinavr.apk");
-            Log.d("Tag", "file:" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/sinavr/apks/sinavr.apk");
+            File file = new File(getFilesDir(), "sinavr.apk");
+            Log.d("Tag", "file:" + file.getAbsolutePath());
             if (file.exists()) {
                 installDialog();
             } else {
                 alertUpdate();
             }
         } else {
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sinavr/apks/sinavr.apk");
+            File file = new File(getFilesDir(), "sinavr.apk");
             if (file.exists()) {
                 file.delete();
                 PreferenceUtils.setAPKDownloadId(this, -1L);
@@ -250,7 +249,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void installApk() {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sinavr/apks/sinavr.apk");
+        File file = new File(getFilesDir(), "sinavr.apk");
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -260,13 +260,19 @@ public class PlayerActivity extends UnityPlayerActivity{
 
     /*分享*/
     public void share(){
-        // data is only set for the online source.
+        // data is only set for the online source; local and scheme videos have nothing to share.
+        if (data == null) {
+            return;
+        }
         ContentBean bean=data.get(index);
         DialogUtil.getInstance().showShareDialog(this,bean);
     }
 
     /*添加喜欢与取消喜欢*/
     public void collect(){
+        if (data == null) {
+            return;
+        }
         ContentBean bean = data.get(index);
         // Users who are not logged in get the bean stored in LoginUtils.bean, a toast and the login
         // dialog; the login then adds the bean to the collection.
@@ -292,6 +298,9 @@ public class PlayerActivity extends UnityPlayerActivity{
 
     /*判断是否收藏*/
     public void isCollect(){
+        if (data == null) {
+            return;
+        }
         ContentBean bean = data.get(index);
         ContentBean contentBean = CollectCache.getInstance(this).getCollectBy_ID(bean.getId());
         if (contentBean != null) {
@@ -303,8 +312,8 @@ public class PlayerActivity extends UnityPlayerActivity{
     
     /*开始播放 上报服务器该数据*/
     public void playEvent(){
-        // Requires data to be non-null; the -1 check only covers an index that was never assigned.
-        if (index!=-1&&!data.isEmpty()){
+        // Only the online source has data; the -1 check covers an index that was never assigned.
+        if (data!=null&&index!=-1&&!data.isEmpty()){
             ContentBean bean = data.get(index);
             CommonController.getInstance().addWatchHistory(this, bean);
             CommonController.getInstance().doUpDatePlayCount(6, bean.getId());

@@ -80,6 +80,13 @@ public class PlayerAnimActivity extends Activity{
         phone.clearAnimation();
         finish();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the page was left, the sensor stops with it.
+        albumOrientationEventListener.disable();
+    }
+
     //初始化屏幕方向的,并检测手机方向,检测手机是否反向
     private void initAlbumOrientationEventListener() {
         albumOrientationEventListener=new AlbumOrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL);

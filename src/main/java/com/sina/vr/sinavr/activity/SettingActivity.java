@@ -80,13 +80,14 @@ public class SettingActivity extends BaseActivity {
         AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
         normalDialog.setMessage(R.string.is_clear_cache);
-        // Clears the external cache and the image directory, then sets the size text directly
+        // Clears the three folders that initCacheSize counts, then sets the size text directly
         // instead of measuring again.
         normalDialog.setPositiveButton(R.string.sure,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DataCleanManager.cleanCustomCache(getExternalCacheDir().getPath());
+                        DataCleanManager.cleanCustomCache(getCacheDir().getPath());
                         File cacheDir = FileUtils.getImgPath().getFile();
                         DataCleanManager.cleanCustomCache(cacheDir.getPath());
                         size.setText("0.0K");

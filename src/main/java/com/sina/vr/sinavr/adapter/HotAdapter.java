@@ -58,10 +58,12 @@ public class HotAdapter extends BaseAdapter<ContentBean> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CommonHolder mHolder = (CommonHolder) holder;
         mHolder.item.setData(data, position);
-        // Row 0 gets the panorama before the first scroll even when isShowGlView is false; later
-        // rows need it to be true.
+        // Before the first scroll row 0 gets the panorama, later the row at showIndex; both only
+        // while isShowGlView is true.
         if (!scrollStatus && position == 0) {
-            mHolder.item.initVrPanoramaView(data, position);
+            if (isShowGlView) {
+                mHolder.item.initVrPanoramaView(data, position);
+            }
         } else if (scrollStatus && showIndex == position) {
             if (isShowGlView) {
                 mHolder.item.initVrPanoramaView(data, position);

@@ -128,8 +128,8 @@ public class CommonItem extends FrameLayout {
                             .into(img);
                 }
 
-                // The like state is read once at bind time and captured. Each tap acts on that
-                // snapshot, so without a new setData a second tap repeats the same add or delete.
+                // The icon shows the like state at bind time; each tap reads it again, so taps
+                // toggle even before the list binds the row again.
                 final ContentBean contentBean = CollectCache.getInstance(context).getCollectBy_ID(bean.getId());
                 if (contentBean != null) {
                     like.setImageResource(R.drawable.like_selected);
@@ -149,6 +149,7 @@ public class CommonItem extends FrameLayout {
                             // The page name for the event comes from the context's string form.
                             String page = String.valueOf(getContext());
                             page = CommonUtils.getStrPage(page);
+                            ContentBean contentBean = CollectCache.getInstance(context).getCollectBy_ID(bean.getId());
 
                             if (contentBean == null) {
                                 CommonController.getInstance().addColelct(context,bean);

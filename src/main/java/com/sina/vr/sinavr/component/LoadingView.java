@@ -66,12 +66,13 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
     public void show() {
         this.setVisibility(VISIBLE);
         final Animation animation = AnimationUtils.loadAnimation(context, R.anim.refreshview_bar);
-        new Thread() {
+        // Started on the UI thread, which alone may touch the view.
+        post(new Runnable() {
             @Override
             public void run() {
                 loadingImg.startAnimation(animation);
             }
-        }.start();
+        });
     }
 
 

@@ -95,7 +95,7 @@ public class VideoFileItem extends LinearLayout {
             if (TextUtils.isEmpty(video.thumbnailPath)) {
                 VideoImageLoader.getInstance().loadImage(video.videoPath, img);
             } else {
-                Glide.with(context).load(video.videoPath).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(img);
+                Glide.with(context).load(video.thumbnailPath).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(img);
             }
 
             // position is captured when the row is bound, so it refers to the list as it was at

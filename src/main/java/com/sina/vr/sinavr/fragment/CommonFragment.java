@@ -78,15 +78,19 @@ public class CommonFragment extends BaseRefreshFragment {
     }
 
     public void init() {
-        // Resets paging so a recreated view starts again from the first page.
+        // Resets paging so a recreated view starts again from the first page. The adapter, and the
+        // panorama flag that showGlView may have set on it, is kept.
         lastId = "0";
         refreshFlag = true;
         loadData(bean);
-        adapter = new CommonAdapter();
+        if (adapter == null) {
+            adapter = new CommonAdapter();
+        }
         CommonController.getInstance().addDataNotifier(adapter);
         linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new GlOnScrollListener(adapter));
         recyclerView.setLoadMoreListener(new OnLoadMoreListener() {
             @Override

@@ -53,7 +53,7 @@ public class DirFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     private boolean showVideoFlag = false;//是否展示视频列表
     private boolean isVideoModle = true;//当前是视频模式 还是 文件夹模式
     /**
-     * -1 means no folder has been opened; onRefresh uses this to reload the open folder's videos.
+     * -1 means no folder is open; onRefresh uses this to reload the open folder's videos.
      */
     private int showFileDirPos = -1; //记录点击 目录 展示视频列表的 目录文件的位置
     private DirAdapter dirAdapter = new DirAdapter();
@@ -107,6 +107,11 @@ public class DirFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             setVideoTitle();
             dirLinearLayout.setVisibility(View.GONE);
             videoRefreshLayout.setVisibility(View.VISIBLE);
+            showVideoFlag = false;
+            isVideoModle = true;
+            showFileDirPos = -1;
+            toggleBtn.setVisibility(View.VISIBLE);
+            toggleBtn.setImageResource(R.drawable.folder);
         }
     }
 
@@ -147,6 +152,7 @@ public class DirFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                 // Restores the toggle button, which was hidden when the folder was opened.
                 if (showVideoFlag) {
                     showVideoFlag = false;
+                    showFileDirPos = -1;
                     dirLinearLayout.setVisibility(View.VISIBLE);
                     videoRefreshLayout.setVisibility(View.GONE);
                     setNumTitle();
@@ -192,9 +198,9 @@ public class DirFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                     @Override
                     public void run() {
                         dirAdapter.setData(videoBuckets);
-                        if (showFileDirPos != -1) {
+                        if (showFileDirPos != -1 && showFileDirPos < videoBuckets.size()) {
                             // The open folder is looked up by its old position in the refreshed
-                            // list.
+                            // list, while that position still exists.
                             VideoBucket video = videoBuckets.get(showFileDirPos);
                             if (video != null) {
                                 videoAdapter.setData(video.videoList);

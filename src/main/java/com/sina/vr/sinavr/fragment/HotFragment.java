@@ -85,17 +85,21 @@ public class HotFragment extends BaseRefreshFragment {
     }
 
     /**
-     * Each call starts again from the first page and registers a new adapter with the controller.
+     * Each call starts again from the first page. The adapter is made once and kept, with its
+     * panorama flag, when the view is created again; the reused list gets only one scroll listener.
      */
     private void init() {
         lastId = "0";
         refreshFlag = true;
         loadData(bean);
-        adapter = new HotAdapter();
+        if (adapter == null) {
+            adapter = new HotAdapter();
+        }
         CommonController.getInstance().addDataNotifier(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(adapter);
         RecyclerViewUtils.setHeaderView(recyclerView, header);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new GlOnScrollListener(adapter));
         recyclerView.setLoadMoreListener(new OnLoadMoreListener() {
             @Override

@@ -126,7 +126,13 @@ public class NewsFragment extends BaseRefreshFragment {
 
                         @Override
                         public void onFailed(int code, String msg) {
-
+                            finishRefreshing();
+                            hideLoadingView();
+                            // The error layout appears only when no news is shown yet.
+                            if (adapter.getDataSize() <= 0) {
+                                showErrorLayout();
+                            }
+                            recyclerView.setOnLoadMoreCompleted(false, false);
                         }
                     }
             );
@@ -154,6 +160,13 @@ public class NewsFragment extends BaseRefreshFragment {
     public void onRefresh() {
         super.onRefresh();
         // Restarting from page 1 with refreshFlag set replaces the list on the next success.
+        refreshFlag = true;
+        page = 1;
+        loadData(bean);
+    }
+
+    @Override
+    public void onBtnRefresh() {
         refreshFlag = true;
         page = 1;
         loadData(bean);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.vr.sinavr.R;
 import com.sina.vr.sinavr.adapter.FragmentAdapter;
@@ -87,14 +88,15 @@ public class NewsMainFragment extends Fragment implements LoadingView.RefreshLis
 
             @Override
             public void onSuccess(List<NavgationBean> navgationBeans) {
-                // The loading layout is hidden only here. onFailed leaves it as it is.
                 loadingView.hideLoadingLayout();
                 initFragments(navgationBeans);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-
+                // The error layout carries the retry button, which calls onBtnRefresh.
+                loadingView.showErrorLayout();
+                Toast.makeText(activity, R.string.network_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.sina.vr.sinavr.utils.storage.FileUtils;
-
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -15,8 +13,8 @@ import org.xutils.x;
 import java.io.File;
 
 /**
- * Downloads the new APK to <external storage>/sinavr/apks/sinavr.apk, where MainActivity looks
- * for it on the next start, then stops.
+ * Downloads the new APK to the app's own files folder (files/sinavr.apk), where no other app can
+ * replace it and where MainActivity looks for it on the next start, then stops.
  */
 public class UpdateService extends Service {
 
@@ -33,7 +31,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         String url = intent.getStringExtra(EXTRA_URL);
         // xUtils writes to a temporary file and renames it only when the download is complete.
-        File apk = new File(FileUtils.getApkPath().getFile(), "sinavr.apk");
+        File apk = new File(getFilesDir(), "sinavr.apk");
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(apk.getPath());
         params.setAutoRename(false);
@@ -41,6 +39,8 @@ public class UpdateService extends Service {
             @Override
             public void onSuccess(File result) {
                 Log.i(TAG, "downloaded " + result);
+                // Readable by the package installer, writable by this app alone.
+                result.setReadable(true, false);
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.sina.vr.sinavr.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -147,6 +148,16 @@ public class GuideActivityTest {
             assertNotNull(next);
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(View.GONE, later.findViewById(R.id.guide_web_parent).getVisibility());
+
+            // Left within the 3 s: nothing starts meanwhile, and coming back starts MainActivity once.
+            ActivityController<GuideActivity> left = Robolectric.buildActivity(GuideActivity.class).setup();
+            left.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(shadowOf(left.get()).getNextStartedActivity());
+            left.resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNotNull(shadowOf(left.get()).getNextStartedActivity());
+            assertNull(shadowOf(left.get()).getNextStartedActivity());
         } finally {
             restore("http.proxyHost", host);
             restore("http.proxyPort", port);

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.sina.vr.sinavr.Backend;
 import com.sina.vr.sinavr.R;
+import com.sina.vr.sinavr.fragment.DirFragment;
 import com.sina.vr.sinavr.video.VideoImageLoader;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +136,11 @@ public class LocalVideoActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2048, 512, 512);
         Context app = RuntimeEnvironment.getApplication();
         File[] files = addVideos(app, "Movies/a.mp4", "Movies/b.mp4", "DCIM/Camera/c.mp4");
+        File thumbnail = new File(files[2].getParent(), "c.png"); // the media store's thumbnail of c
+        ContentValues thumb = new ContentValues();
+        thumb.put(MediaStore.Video.Thumbnails.VIDEO_ID, 3);
+        thumb.put(MediaStore.Video.Thumbnails.DATA, thumbnail.getPath());
+        app.getContentResolver().insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumb);
         ActivityController<LocalVideoActivity> controller = Robolectric.buildActivity(LocalVideoActivity.class).setup();
         final LocalVideoActivity activity = controller.get();
         final RecyclerView videos = (RecyclerView) activity.findViewById(R.id.video);
@@ -147,6 +155,9 @@ public class LocalVideoActivityTest {
         final ImageView image = (ImageView) b.findViewById(R.id.video_img);
         Backend.await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 640);
         assertSame(VideoImageLoader.getBitmapFromCache(files[1].getPath()), ((BitmapDrawable) image.getDrawable()).getBitmap());
+        final ImageView stored = (ImageView) rowNamed(videos, "c.mp4").findViewById(R.id.video_img);
+        // Glide keeps the view's request as its tag; it loads the stored thumbnail, not the video.
+        assertEquals(thumbnail.getPath(), ReflectionHelpers.getField(stored.getTag(), "model"));
 
         activity.findViewById(R.id.toggle_btn).performClick();
         assertEquals("文件夹", text(screen, R.id.title));
@@ -186,6 +197,16 @@ public class LocalVideoActivityTest {
                 assertTrue(!"a.mp4".equals(left.getString(0)));
             }
         }
+
+        // Back to the folders, then to all videos: a refresh leaves all videos, not the folder's one row.
+        activity.findViewById(R.id.title).performClick();
+        activity.findViewById(R.id.toggle_btn).performClick();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) activity.findViewById(R.id.video_refresh_layout);
+        pull.setRefreshing(true);
+        ((DirFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_view)).onRefresh();
+        Backend.await(() -> !pull.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, videos.getChildCount());
         controller.pause().stop().destroy();
     }
 }

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -25,7 +24,6 @@ import com.sina.vr.sinavr.fragment.UserCenterFragment;
 import com.sina.vr.sinavr.fragment.VideoMainFragment;
 import com.sina.vr.sinavr.service.UpdateService;
 import com.sina.vr.sinavr.utils.PreferenceUtils;
-import com.sina.vr.sinavr.utils.storage.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,7 +97,6 @@ public class MainActivityTest {
     @Test
     public void updateDownloadsApkThenOffersInstall() throws Exception {
         Backend.start();
-        useFreshExternalStorage();
         Robolectric.buildActivity(GuideActivity.class).setup();
         Backend.await(() -> PreferenceUtils.getVersionCode(app) == 6);
 
@@ -115,7 +110,7 @@ public class MainActivityTest {
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
 
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-        File apk = new File(Environment.getExternalStorageDirectory(), "sinavr/apks/sinavr.apk");
+        File apk = new File(app.getFilesDir(), "sinavr.apk"); // the app's own folder: no other app can swap it
         Backend.await(apk::exists);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/media/apks/update.apk")),
                 Files.readAllBytes(apk.toPath()));
@@ -134,8 +129,7 @@ public class MainActivityTest {
     /** With no pending update a leftover APK is deleted and no dialog shows. */
     @Test
     public void leftoverApkDeletedWithoutPendingUpdate() throws Exception {
-        useFreshExternalStorage();
-        File apk = new File(Environment.getExternalStorageDirectory(), "sinavr/apks/sinavr.apk");
+        File apk = new File(app.getFilesDir(), "sinavr.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -172,11 +166,5 @@ public class MainActivityTest {
         }
         assertTrue(main.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    /** Mounted external storage for this test; FileUtils caches its root across tests, so reset it. */
-    private static void useFreshExternalStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(FileUtils.class, "SDCardFile", null);
     }
 }

@@ -145,9 +145,17 @@ public class PlayerActivityTest {
         b.videoPath = "/sdcard/DCIM/b.mp4";
         Intent local = new Intent(app, PlayerActivity.class).putExtra(PlayerActivity.EXTRA_INDEX, 1)
                 .putExtra(PlayerActivity.EXTRA_LOCAL_VIDEO, JSON.toJSONString(Arrays.asList(a, b)));
-        Robolectric.buildActivity(PlayerActivity.class, local).setup().destroy();
+        ActivityController<PlayerActivity> localPlayer = Robolectric.buildActivity(PlayerActivity.class, local).setup();
         assertEquals("[{\"index\":1},{\"title\":\"a.mp4\",\"url\":\"/sdcard/DCIM/a.mp4\"},"
                 + "{\"title\":\"b.mp4\",\"url\":\"/sdcard/DCIM/b.mp4\"}]", lastPlayList().replace("\\/", "/"));
+        // The engine's play, share and like calls need an online list; a local video has none.
+        int sent = UnityPlayer.messages.size();
+        localPlayer.get().playEvent();
+        localPlayer.get().share();
+        localPlayer.get().collect();
+        localPlayer.get().isCollect();
+        assertEquals(sent, UnityPlayer.messages.size());
+        localPlayer.destroy();
 
         Intent scheme = new Intent(app, PlayerActivity.class).putExtra(PlayerActivity.EXTRA_SCHEME_VID, "v05")
                 .putExtra(PlayerActivity.EXTRA_SCHEME_TITLE, "黄山");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
@@ -40,7 +41,12 @@ public class PlayerAnimActivityTest {
 
     @Test
     public void phoneLoopsUntilAlreadyTapped() throws InterruptedException {
-        PlayerAnimActivity activity = Robolectric.buildActivity(PlayerAnimActivity.class).setup().get();
+        ShadowSensorManager shadowSensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<PlayerAnimActivity> controller = Robolectric.buildActivity(PlayerAnimActivity.class).setup();
+        PlayerAnimActivity activity = controller.get();
+        assertFalse(shadowSensors.getListeners().isEmpty());
         View phone = activity.findViewById(R.id.phone);
         Animation slide = phone.getAnimation();
         // Run the slide past its end: it starts over instead of ending.
@@ -53,6 +59,8 @@ public class PlayerAnimActivityTest {
         Backend.click(activity.findViewById(R.id.already_btn));
         assertNull(phone.getAnimation());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowSensors.getListeners().isEmpty()); // the orientation sensor stops with the page
     }
 
     @Test

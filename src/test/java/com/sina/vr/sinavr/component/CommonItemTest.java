@@ -19,6 +19,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
@@ -97,6 +98,12 @@ public class CommonItemTest {
         assertEquals(main.getString(R.string.cancel_like), ShadowToast.getTextOfLatestToast());
         assertNull(CollectCache.getInstance(main).getCollectBy_ID("v01"));
         assertEquals(R.drawable.like_normal, likeIcon(1));
+
+        View like = row(1).findViewById(R.id.collect);
+        like.performClick();
+        like.performClick(); // a second tap before the list binds the row again undoes the first
+        assertEquals(main.getString(R.string.cancel_like), ShadowToast.getTextOfLatestToast());
+        assertNull(CollectCache.getInstance(main).getCollectBy_ID("v01"));
     }
 
     @Test

@@ -16,6 +16,10 @@ import com.prirenix.pulltorefresh.loadmore.LoadMoreRecyclerView;
 import com.sina.vr.sinavr.Backend;
 import com.sina.vr.sinavr.R;
 import com.sina.vr.sinavr.activity.MainActivity;
+import com.sina.vr.sinavr.adapter.CommonAdapter;
+import com.sina.vr.sinavr.adapter.HotAdapter;
+import com.sina.vr.sinavr.controller.CommonController;
+import com.sina.vr.sinavr.controller.Controller;
 import com.sina.vr.sinavr.modle.ContentModle;
 import com.sina.vr.sinavr.utils.PreferenceUtils;
 
@@ -25,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotFragmentTest {
@@ -85,17 +91,30 @@ public class HotFragmentTest {
     }
 
     @Test
-    public void footerComesBackAfterTheHotPageIsRecreated() {
+    public void footerComesBackAfterTheHotPageIsRecreated() throws Exception {
+        long hotBefore = notified(HotAdapter.class);
+        long commonBefore = notified(CommonAdapter.class);
         HotFragment hot = openHot();
         LoadMoreRecyclerView list = hot.getView().findViewById(R.id.recycler_view);
         Backend.await(() -> list.getAdapter().getItemCount() == 12);
         scrollToEnd(list, 12); // the list has reached "no more data"
-        for (int tab : new int[]{1, 2, 1, 0}) { // page by page, as a swipe does: page 0's view goes and comes back
+        // Page by page, as a swipe does: the views of pages 0 and 2 go and come back.
+        for (int tab : new int[]{1, 2, 1, 0, 1, 0}) {
             tabs.getTabAt(tab).select();
             idle(1);
         }
+        // Each page keeps one adapter with the shared controller, however often its view comes back.
+        assertEquals(hotBefore + 1, notified(HotAdapter.class));
+        assertEquals(commonBefore + 2, notified(CommonAdapter.class));
         Backend.await(() -> hot.getView() != null && list.getAdapter().getItemCount() >= 11);
         scrollToEnd(list, 12);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_more_data), footer(list));
+    }
+
+    /** How many adapters of that kind the shared controller notifies. */
+    private static long notified(Class<?> kind) throws Exception {
+        Field notifiers = Controller.class.getDeclaredField("notifiers");
+        notifiers.setAccessible(true);
+        return ((List<?>) notifiers.get(CommonController.getInstance())).stream().filter(kind::isInstance).count();
     }
 }

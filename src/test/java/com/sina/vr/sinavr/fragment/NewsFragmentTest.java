@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -109,6 +113,36 @@ public class NewsFragmentTest {
         Backend.await(() -> rows(list) == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void offlineNewsShowsErrorViewsWhoseRetryReloads() {
+        Backend.start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsMainFragment main = new NewsMainFragment();
+        NavgationBean tab = new NavgationBean();
+        tab.setId("n1");
+        NewsFragment news = new NewsFragment(tab);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main)
+                .add(android.R.id.content, news).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View mainError = main.getView().findViewById(R.id.error_layout);
+        View newsError = news.getView().findViewById(R.id.error_layout);
+        assertEquals(View.VISIBLE, mainError.getVisibility());
+        assertEquals(activity.getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, newsError.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        mainError.findViewById(R.id.refresh_view).performClick();
+        newsError.findViewById(R.id.refresh_view).performClick();
+        TabLayout tabs = (TabLayout) main.getView().findViewById(R.id.tabs);
+        LoadMoreRecyclerView list = (LoadMoreRecyclerView) news.getView().findViewById(R.id.recycler_view);
+        Backend.await(() -> tabs.getTabCount() == 2 && rows(list) == 10);
+        assertEquals(View.GONE, newsError.getVisibility());
     }
 
     private static void scrollToEnd(RecyclerView list) {
