@@ -76,8 +76,7 @@ public class SearchController extends Controller {
             public void onSuccess(String s) {
                 try {
                     // Element 0 must hold the search results and element 1 the feature content.
-                    // Any other shape throws JSONException, which is only printed, and the
-                    // callback is then not called.
+                    // Any other shape throws JSONException, which is reported through onFailed.
                     JSONArray array = new JSONArray(s);
                     JSONArray searArray = array.getJSONArray(0);
                     JSONArray featureArray = array.getJSONArray(1);
@@ -90,6 +89,7 @@ public class SearchController extends Controller {
                     callback.onSuccess(searchList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailed(-2, e.getMessage());
                 }
             }
 

@@ -42,17 +42,13 @@ public class CollectCache extends DataBaseHelper {
 
     public void insertCollect(ContentBean contentBean) {
         String id = contentBean.getId();
-        // Any row with the same network id is removed first. A re-collected item therefore gets a
-        // new, higher local id and moves to the top of getAllCollect.
+        // Any row with the same network id is removed just before the insert. A re-collected item
+        // therefore gets a new, higher local id and moves to the top of getAllCollect.
         ContentBean temp = getCollectBy_ID(id);
-
-        if (null != temp) {
-            deleteCollectByID(temp.getLongId());
-        }
 
         // Only the first video URL and the first VR image URL are stored. A null thumbnail or
         // extensions, or an empty list, throws here. The exception is printed, nothing is
-        // inserted, and the old row deleted above stays gone.
+        // inserted, and an old row for the same id stays.
         try {
             ContentValues cv = new ContentValues();
             cv.clear();
@@ -65,6 +61,9 @@ public class CollectCache extends DataBaseHelper {
             cv.put(TABLE.VRIMAGE_URL, contentBean.getExtensions().getVrImageList().get(0).getSrc());
             cv.put(TABLE.DURATION, contentBean.getExtensions().getVideoTime());
             cv.put(TABLE.DESC, contentBean.getDesc());
+            if (null != temp) {
+                deleteCollectByID(temp.getLongId());
+            }
             db.insert(TABLE.NAME, null, cv);
         } catch (Exception e) {
             e.printStackTrace();

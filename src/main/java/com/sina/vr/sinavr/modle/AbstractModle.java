@@ -29,6 +29,7 @@ public class AbstractModle<T> implements Modle<T> {
 
     @Override
     public void delete(String key) {
+        dataMap.remove(key);
         // Each key is recorded at most once.
         if(noUseList.contains(key))
             return;

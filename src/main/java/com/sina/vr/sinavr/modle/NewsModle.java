@@ -53,6 +53,7 @@ public class NewsModle extends AbstractModle {
                 }catch (Exception e){
 
                     e.printStackTrace();
+                    callback.onFailed(-1, e.getMessage());
                 }
             }
 
@@ -85,6 +86,7 @@ public class NewsModle extends AbstractModle {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    callback.onFailed(-1, e.getMessage());
                 }
             }
 
@@ -113,6 +115,7 @@ public class NewsModle extends AbstractModle {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    callback.onFailed(-1, e.getMessage());
                 }
 
 

@@ -8,7 +8,7 @@ public class VideoBean {
     private int id;
     private String title;
     private String filePath;
-    private int size;
+    private long size;
     private int duration;
     private int degrees;
 
@@ -39,11 +39,11 @@ public class VideoBean {
     /**
      * Bytes.
      */
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.size = size;
     }
 

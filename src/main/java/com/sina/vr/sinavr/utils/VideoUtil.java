@@ -39,9 +39,7 @@ public class VideoUtil {
                     String filepath = c.getString(c
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     int duration = c.getInt(c.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                    // Sizes above Integer.MAX_VALUE wrap around: 3,000,000,000 bytes becomes
-                    // -1,294,967,296.
-                    int size = (int) c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                    long size = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                     VideoBean videoBean = new VideoBean();
                     videoBean.setId(id);
                     videoBean.setTitle(title);

@@ -156,6 +156,7 @@ public class VideoDirHelper
             while (cur.moveToNext());
             
         }
+        cur.close();
         
         //得到相册列表，返回结果
         List<VideoBucket> data = new ArrayList<VideoBucket>();
@@ -189,6 +190,7 @@ public class VideoDirHelper
                 MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
                 null, null, null);
         getThumbnailColumnData(cursor);
+        cursor.close();
     }
     
     //将缩略图存到一个list里

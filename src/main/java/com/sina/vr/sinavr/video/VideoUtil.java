@@ -48,9 +48,9 @@ public class VideoUtil
         {
             // Fallback takes the sync frame closest to 1,000,000 µs, which is 1 s.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();//实例化MediaMetadataRetriever对象
-            retriever.setDataSource(vidoePath);
             try
             {
+                retriever.setDataSource(vidoePath);
                 bitmap = retriever.getFrameAtTime(1000 * 1000,
                         MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 //获取第1秒附近的关键帧
@@ -66,8 +66,8 @@ public class VideoUtil
             
             finally
             {
-                // Release sits in finally so the retriever is freed even when frame extraction
-                // throws.
+                // Release sits in finally so the retriever is freed even when opening the file or
+                // frame extraction throws.
                 try
                 {
                     retriever.release();
@@ -113,8 +113,8 @@ public class VideoUtil
     } 
     
     /**
-     * Returns "" when the video's thumbnail is not in the memory cache. The file name is the
-     * current time in milliseconds.
+     * Returns "" when the video's thumbnail is not in the memory cache or cannot be written. The
+     * file name is the current time in milliseconds.
      */
     public static String getVideoImagePath(String videoPath){
         String imgPath = "";
@@ -124,7 +124,7 @@ public class VideoUtil
             byte[] data = BitmapToBytes(bitmap);
             String path = FileUtils.getVideoImageCapturePath().getPath()+ "/"+System.currentTimeMillis()+ ".jpg";
             File file = getFileFromBytes(data,path);
-            imgPath = file.getAbsolutePath();
+            imgPath = file == null ? "" : file.getAbsolutePath();
         }  
         return imgPath;
     }
@@ -154,8 +154,7 @@ public class VideoUtil
     }
      
     /**
-     * The File is returned even when writing failed, so its existence is not guaranteed. Closing
-     * the buffered stream also closes fstream.
+     * Returns null when writing failed. Closing the buffered stream also closes fstream.
      */
     public static File getFileFromBytes(byte[] b, String outputFile) 
     {
@@ -171,6 +170,7 @@ public class VideoUtil
         catch (Exception e) 
         {
             e.printStackTrace();
+            ret = null;
         } 
         finally 
         {      
@@ -183,6 +183,7 @@ public class VideoUtil
                 catch (IOException e) 
                 {
                     e.printStackTrace();
+                    ret = null;
                 }
             }
         }

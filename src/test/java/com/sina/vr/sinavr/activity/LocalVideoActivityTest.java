@@ -1,6 +1,7 @@
 package com.sina.vr.sinavr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.sina.vr.sinavr.Backend;
 import com.sina.vr.sinavr.R;
+import com.sina.vr.sinavr.video.VideoDirHelper;
 import com.sina.vr.sinavr.video.VideoImageLoader;
+import com.sina.vr.sinavr.video.VideoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +43,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
 
     /** The device's media store: video rows and thumbnail rows in SQLite, as MediaStore serves them. */
     public static class MediaProvider extends ContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
         private SQLiteDatabase db;
 
         @Override
@@ -62,7 +69,9 @@ public class LocalVideoActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+            Cursor cursor = db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+            cursors.add(cursor);
+            return cursor;
         }
 
         @Override
@@ -187,5 +196,22 @@ public class LocalVideoActivityTest {
             }
         }
         controller.pause().stop().destroy();
+    }
+
+    /** Building the folder list closes both media store cursors; a file the retriever cannot open has no thumbnail. */
+    @Test
+    public void mediaReadsReleaseWhatTheyOpen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File bad = addVideos(app, "Movies/a.mp4")[0];
+        MediaProvider.cursors.clear();
+        VideoDirHelper.getInstance().init(app);
+        assertEquals(1, VideoDirHelper.getInstance().buildVideoBucketList().size());
+        assertEquals(2, MediaProvider.cursors.size());
+        for (Cursor cursor : MediaProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(bad.getPath()), new IllegalArgumentException("corrupt"));
+        assertNull(VideoUtil.getVideoThumbnail(bad.getPath()));
     }
 }

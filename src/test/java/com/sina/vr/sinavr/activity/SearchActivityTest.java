@@ -18,10 +18,13 @@ import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.prirenix.common.familiarrecyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.sina.vr.sinavr.Backend;
 import com.sina.vr.sinavr.R;
+import com.sina.vr.sinavr.bean.ContentBean;
 import com.sina.vr.sinavr.bean.History;
 import com.sina.vr.sinavr.controller.SearchController;
 import com.sina.vr.sinavr.database.SearchHistoryCache;
 import com.sina.vr.sinavr.utils.PreferenceUtils;
+import com.sina.vr.sinavr.utils.http.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +111,40 @@ public class SearchActivityTest {
         assertEquals(0, count(history));
         assertEquals(View.GONE, activity.findViewById(R.id.clear_layout).getVisibility());
         assertTrue(SearchHistoryCache.getInstance(app).getAllHistory().isEmpty());
+    }
+
+    /** A reply that is not [[results],[featured]] reaches onFailed. */
+    @Test
+    public void otherReplyShapeFails() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"busy\":true}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String backendPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            final List<String> results = new ArrayList<>();
+            SearchController.getInstance().getSearchData("全景", 5, "0", new HttpUtils.RequestCallback<List<ContentBean>>() {
+                @Override
+                public void onSuccess(List<ContentBean> beans) {
+                    results.add("success");
+                }
+
+                @Override
+                public void onFailed(int code, String msg) {
+                    results.add("failed");
+                }
+            });
+            Backend.await(() -> !results.isEmpty());
+            assertEquals(Arrays.asList("failed"), results);
+        } finally {
+            System.setProperty("http.proxyPort", backendPort);
+            server.stop(0);
+        }
     }
 
     private void start(String... terms) {

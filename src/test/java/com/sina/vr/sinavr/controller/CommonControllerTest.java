@@ -1,6 +1,8 @@
 package com.sina.vr.sinavr.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -47,6 +49,18 @@ public class CommonControllerTest {
         Thread.sleep(500);   // a second report would land by now
         assertEquals(v18 + 1, content("c3", "v18"));
         assertEquals(f2 + 1, feature("f2"));
+    }
+
+    /** A deleted id is gone from the model: get and the list no longer return it. */
+    @Test
+    public void deletedIdIsNoLongerReturned() {
+        ContentModle.getInstance().clear();
+        ContentBean bean = new ContentBean();
+        bean.setId("gone");
+        ContentModle.getInstance().add("gone", bean);
+        ContentModle.getInstance().delete("gone");
+        assertNull(ContentModle.getInstance().get("gone"));
+        assertTrue(ContentModle.getInstance().getDataList().isEmpty());
     }
 
     /** The backend's play count of a video, read through the app's content request. */

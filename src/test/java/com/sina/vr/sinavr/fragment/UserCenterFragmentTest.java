@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
@@ -18,13 +19,23 @@ import com.sina.vr.sinavr.activity.MainActivity;
 import com.sina.vr.sinavr.activity.SettingActivity;
 import com.sina.vr.sinavr.activity.WatchActivity;
 import com.sina.vr.sinavr.utils.PreferenceUtils;
+import com.sina.vr.sinavr.utils.login.AuthorizationHelper;
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
@@ -55,6 +66,43 @@ public class UserCenterFragmentTest {
         for (int i = 0; i < rows.length; i++) {
             Backend.click(main.findViewById(rows[i]));
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** An authorisation result without its ids (openid; Weibo's uid and token) fails on every platform. */
+    @Test
+    public void authorizationWithoutIdsFails() throws Exception {
+        Field sdk = UMShareAPI.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, new UMShareAPI() {
+            @Override
+            public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+                listener.onComplete(platform, 0, new HashMap<String, String>());
+            }
+        });
+        try {
+            final List<String> results = new ArrayList<>();
+            AuthorizationHelper helper = new AuthorizationHelper(Robolectric.buildActivity(Activity.class).setup().get());
+            for (String type : new String[]{"qq", "weibo", "weixin"}) {
+                helper.startAuthorization(type, new AuthorizationHelper.AuthorizationListener() {
+                    @Override
+                    public void onStartGetPlatformInfo() {
+                    }
+
+                    @Override
+                    public void onSuccess(Map<String, String> platformInfo) {
+                        results.add("success " + platformInfo.get(AuthorizationHelper.OPENID));
+                    }
+
+                    @Override
+                    public void onFailed(int code, String msg) {
+                        results.add("failed");
+                    }
+                });
+            }
+            assertEquals(Arrays.asList("failed", "failed", "failed"), results);
+        } finally {
+            sdk.set(null, null);
         }
     }
 }

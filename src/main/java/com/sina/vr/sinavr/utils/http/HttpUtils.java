@@ -206,6 +206,8 @@ public class HttpUtils {
     private static <T> void handSuccessResult(TaskData<T> data) {
         if (data.callabck != null && data.t != null) {
             data.callabck.onSuccess(data.t);
+        } else if (data.callabck != null) {
+            data.callabck.onFailed(-2, data.context.getString(R.string.data_format_error));
         }
     }
 

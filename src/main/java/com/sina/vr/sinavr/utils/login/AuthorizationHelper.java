@@ -191,9 +191,7 @@ public class AuthorizationHelper {
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 if (map != null) {
                     //这里需要保存授权过后获取到的登录时候需要用到的东西
-                    String openid = String.valueOf(map.get(OPENID));
-                    // String.valueOf turns an absent key into the text "null", which is not empty.
-                    // So this only rejects an openid that is present but empty.
+                    String openid = map.get(OPENID);
                     if (!TextUtils.isEmpty(openid)) {
                         userInfo.put(OPENID, openid);
                         // This fires only after the openid is stored and just before the second
@@ -213,10 +211,8 @@ public class AuthorizationHelper {
                                 boolean success = false;
                                 // 2：获取用户资料的动作
                                 if (i == 2 && map != null) {
-                                    String nick_name = String.valueOf(map.get(WEIXIN_NICKNAME));
-                                    String head_Photo = String.valueOf(map.get(WEIXIN_HEADPHOTO));
-                                    // The same String.valueOf rule applies here: an absent
-                                    // nickname or photo arrives as "null" and passes this check.
+                                    String nick_name = map.get(WEIXIN_NICKNAME);
+                                    String head_Photo = map.get(WEIXIN_HEADPHOTO);
                                     if (!TextUtils.isEmpty(nick_name) && !TextUtils.isEmpty(head_Photo)) {
                                         success = true;
                                         userInfo.put(NICKNAME, nick_name);
@@ -280,9 +276,9 @@ public class AuthorizationHelper {
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 if (map != null) {
                     //这里需要保存授权过后获取到的登录时候需要用到的东西
-                    String openid = String.valueOf(map.get(UID));
-                    String access_token = String.valueOf(map.get(WEIBO_ACCESS_TOKEN));
-                    String uid = String.valueOf(map.get(WEIBO_UID));
+                    String openid = map.get(UID);
+                    String access_token = map.get(WEIBO_ACCESS_TOKEN);
+                    String uid = map.get(WEIBO_UID);
                     // UID and WEIBO_UID are both "uid", so openid and uid always hold the same
                     // value. Weibo adds only access_token as a separate required field.
                     if (TextUtils.isEmpty(openid) || TextUtils.isEmpty(access_token) || TextUtils.isEmpty(uid)) {
@@ -313,8 +309,7 @@ public class AuthorizationHelper {
                                 // no onFailed follows either.
                                 try {
                                     Log.d("Tag", "sinaresult:" + map.keySet());
-                                    // Unlike the other two platforms, this uses plain map.get. A
-                                    // missing field stays null, and isEmpty rejects it.
+                                    // A missing field stays null, and isEmpty rejects it.
                                     String nick_name = map.get(WEIBO_NICKNAME);
                                     String head_photo = map.get(WEIBO_HEADPHOTO);
                                     if (!TextUtils.isEmpty(nick_name) && !TextUtils.isEmpty(head_photo)) {
@@ -387,7 +382,7 @@ public class AuthorizationHelper {
                     listener.onFailed(CODE_ERROE, "授权失败！");
                     return;
                 }
-                String openid = String.valueOf(map.get(OPENID));
+                String openid = map.get(OPENID);
                 if (TextUtils.isEmpty(openid)) {
                     //授权未成功
                     listener.onFailed(CODE_ERROE, "授权失败！");
@@ -408,8 +403,8 @@ public class AuthorizationHelper {
                         if (i == 2 && map != null) {
                             // QQ_NICKNAME is the same key as WEIBO_NICKNAME ("screen_name"), but
                             // each platform reads its photo from a different key.
-                            String nick_name = String.valueOf(map.get(QQ_NICKNAME));
-                            String head_photo = String.valueOf(map.get(QQ_HEADPHOTO));
+                            String nick_name = map.get(QQ_NICKNAME);
+                            String head_photo = map.get(QQ_HEADPHOTO);
                             if (!TextUtils.isEmpty(nick_name) && !TextUtils.isEmpty(head_photo)) {
                                 success = true;
                                 userInfo.put(NICKNAME, nick_name);

@@ -176,9 +176,8 @@ public class FileUtils
                 String mPath = ((String[])object)[i];
                 if (mPath != null)
                 {
-                    mPath = mPath.toLowerCase();
                     //虚拟U盘也会有这样的路径，所以需要字符串判断
-                    if (!mPath.contains("usb") && !mPath.equals(realPath))
+                    if (!mPath.toLowerCase().contains("usb") && !mPath.equals(realPath))
                     {
                         extSDPath = mPath;
                         File file = new File(extSDPath);
@@ -399,12 +398,16 @@ public class FileUtils
     }
     
     /**
-     * Reads the first line of .uuid. If the file exists but that line is empty, a new random UUID
-     * is generated and written back. Any read error leaves the result as "".
+     * Reads the first line of .uuid. If the file does not exist yet or that line is empty, a new
+     * random UUID is generated and written there. Any read error leaves the result as "".
      */
     public static String getUUID()
     {
         File file = getUUIDPath().getFile();
+        if (!file.exists())
+        {
+            return getUUID(file);
+        }
         String uuid = "";
         InputStream is = null;
         InputStreamReader isr = null;
@@ -571,7 +574,8 @@ public class FileUtils
     
     public static boolean isFileFull(File file)
     {
-        return FileUtils.getFileFreeSize(file) > 2 * 1024 * 1024;
+        // Full when less than 2 MB is free; getFileFreeSize gives MB.
+        return FileUtils.getFileFreeSize(file) < 2;
     }
     
     /**
