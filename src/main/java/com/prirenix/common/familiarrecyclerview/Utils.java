@@ -75,10 +75,10 @@ public class Utils {
             if (lastPos == recyclerView.getAdapter().getItemCount() - 1) {
                 View lastView = mGridLayoutManager.findViewByPosition(lastPos);
                 if (lastView != null) {
-                    // The last item's bottom must equal the RecyclerView's bottom less its bottom
+                    // The last item's bottom must equal the RecyclerView's height less its bottom
                     // padding.
                     atBottom = lastView.getBottom()
-                            == recyclerView.getBottom() - recyclerView.getPaddingBottom();
+                            == recyclerView.getHeight() - recyclerView.getPaddingBottom();
                 }
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
@@ -89,7 +89,7 @@ public class Utils {
                 View lastView = mLinearLayoutManager.findViewByPosition(lastPos);
                 if (lastView != null) {
                     atBottom = lastView.getBottom()
-                            == recyclerView.getBottom() - recyclerView.getPaddingBottom();
+                            == recyclerView.getHeight() - recyclerView.getPaddingBottom();
                 }
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -99,13 +99,9 @@ public class Utils {
             mStaggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(mStaggeredLastPositions);
             if (mStaggeredLastPositions.length > 0) {
                 int maxBottom = 0;
-                int lastPos = -1;
-                // The loop stops at the first span whose position is not above the previous one.
-                // For example, [7, 9, 8] reads 7 and 9 and then stops. The deepest bottom among
-                // the views read, plus the bottom padding, is kept.
-                for (int i = 0; i < mStaggeredLastPositions.length
-                        && lastPos < mStaggeredLastPositions[i]; i++) {
-                    lastPos = mStaggeredLastPositions[i];
+                // Every span's view is read. The deepest bottom among them, plus the bottom
+                // padding, is kept.
+                for (int i = 0; i < mStaggeredLastPositions.length; i++) {
                     View view = mStaggeredGridLayoutManager.findViewByPosition(mStaggeredLastPositions[i]);
                     if (view != null) {
                         int bottom = view.getBottom() + recyclerView.getPaddingBottom();
@@ -114,8 +110,8 @@ public class Utils {
                 }
 
                 // If no view was found, maxBottom stays 0 and this is false unless the
-                // RecyclerView's bottom is also 0.
-                atBottom = maxBottom == recyclerView.getBottom();
+                // RecyclerView's height is also 0.
+                atBottom = maxBottom == recyclerView.getHeight();
             }
         }
 
@@ -156,12 +152,11 @@ public class Utils {
             StaggeredGridLayoutManager mStaggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int[] mStaggeredLastPositions = new int[mStaggeredGridLayoutManager.getSpanCount()];
             mStaggeredGridLayoutManager.findLastVisibleItemPositions(mStaggeredLastPositions);
-            // Same rising-prefix scan as in checkToBottom: [4, 6, 5] gives 6. If every span
-            // reports -1, the result stays 0.
+            // The highest position of any span: [8, 7, 9] gives 9. If every span reports -1,
+            // the result stays 0.
             int lastPos = 0;
-            for (int i = 0; i < mStaggeredLastPositions.length
-                    && lastPos < mStaggeredLastPositions[i]; i++) {
-                lastPos = mStaggeredLastPositions[i];
+            for (int i = 0; i < mStaggeredLastPositions.length; i++) {
+                lastPos = Math.max(lastPos, mStaggeredLastPositions[i]);
             }
             mCurrentIndex = lastPos;
         }
@@ -190,9 +185,8 @@ public class Utils {
             mStaggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(mStaggeredLastPositions);
             // If every span reports -1, the result stays -1.
             int lastPos = -1;
-            for (int i = 0; i < mStaggeredLastPositions.length
-                    && lastPos < mStaggeredLastPositions[i]; i++) {
-                lastPos = mStaggeredLastPositions[i];
+            for (int i = 0; i < mStaggeredLastPositions.length; i++) {
+                lastPos = Math.max(lastPos, mStaggeredLastPositions[i]);
             }
             mCurrentIndex = lastPos;
         }
@@ -231,9 +225,8 @@ public class Utils {
      * @return 可见的 item 的个数
      */
     public static int getVisibleItemCount(RecyclerView recyclerView) {
-        // Subtracts the first completely visible position from the last partly visible one. Last
-        // visible 10 and first fully visible 3 give 8; a first position of -1 gives 12.
-        return getLastVisiblePos(recyclerView) - getFirstCompletelyVisibleItemPos(recyclerView) + 1;
+        // Counts partly visible items too: first visible 3 and last visible 10 give 8.
+        return getLastVisiblePos(recyclerView) - getFirstVisiblePos(recyclerView) + 1;
     }
 
     /**

@@ -131,7 +131,9 @@ public class LoadMoreRecyclerView extends RecyclerView implements ILoadMoreConta
         waitingLoadMore = false;
         if (loadMoreListener != null) {
             loading = true;
-            uiHandler.onLoading();
+            if (uiHandler != null) {
+                uiHandler.onLoading();
+            }
             loadMoreListener.onLoadMore();
         }
     }
@@ -162,7 +164,9 @@ public class LoadMoreRecyclerView extends RecyclerView implements ILoadMoreConta
             if (Utils.getCompletelyVisibleItemCount(this) < getAdapter().getItemCount() - 1) {
                 if (Utils.getLastCompletelyVisibleItemPos(this) >= getAdapter().getItemCount() - 2) {
                     waitingLoadMore = true;
-                    uiHandler.onWaitToLoadMore();
+                    if (uiHandler != null) {
+                        uiHandler.onWaitToLoadMore();
+                    }
                 }
             } else {
                 RecyclerViewUtils.removeFooterView(this);
