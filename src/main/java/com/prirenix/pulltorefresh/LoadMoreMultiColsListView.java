@@ -258,7 +258,7 @@ public class LoadMoreMultiColsListView extends OverScrollMultiColsListView imple
             for (int i = 0; i < getColumnNumber(); i++) {
                 final View lastVisibleChild = getChildAt(lastItem - i);
                 if (lastVisibleChild != null
-                        && lastVisibleChild.getBottom() > getBottom() - getPaddingBottom()) {
+                        && lastVisibleChild.getBottom() > getHeight() - getPaddingBottom()) {
                     show = true;
                     break;
                 }

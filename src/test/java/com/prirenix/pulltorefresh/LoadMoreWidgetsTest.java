@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.prirenix.common.overscroll.OnOverScrollListener;
+import com.prirenix.common.overscroll.OverScrollListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +150,35 @@ public class LoadMoreWidgetsTest {
         drag(widget, 350, 50);
         footer.performClick();
         assertEquals(4, loads.size());
+    }
+
+    /** The widget 300 x 400 px with a 50 px bottom padding, 60 px below the top of its parent. */
+    private void belowAnotherView(View widget) {
+        widget.setPadding(0, 0, 0, 50);
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300, 400);
+        params.topMargin = 60;
+        root.addView(widget, params);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listBelowAnotherViewEndsAtItsOwnBottom() {
+        // Four 100 px rows in 350 px above a 50 px bottom padding: the last row is partly hidden, so a
+        // drag scrolls it into view before the bottom bounce takes over.
+        OverScrollListView list = new OverScrollListView(activity);
+        list.setAdapter(new Rows(4));
+        belowAnotherView(list);
+        drag(list, 350, 50);
+        assertEquals(350, list.getChildAt(list.getChildCount() - 1).getBottom());
+
+        // The same rows in a multi-column list reach past its bottom padding, so its footer shows.
+        LoadMoreMultiColsListView multiCols = new LoadMoreMultiColsListView(activity);
+        multiCols.setAdapter(new Rows(4));
+        belowAnotherView(multiCols);
+        View footer = multiCols.getAdapter().getView(multiCols.getCount() - 1, null, multiCols);
+        assertEquals(View.VISIBLE, footer.getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class AbsListViewOverScrollHelper extends OverScrollHelper {
             // 4.
             View childBottom = view.getChildAt(lvp - fvp);
             return delY > 0 && lvp == view.getCount() - 1
-                    && childBottom.getBottom() <= view.getBottom();
+                    && childBottom.getBottom() <= view.getHeight() - view.getPaddingBottom();
         }
         return true;
     }
