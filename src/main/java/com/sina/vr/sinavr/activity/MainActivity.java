@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
         String versionName = AppInfo.getAppInfo(this).getVersionName();
         int versionCode = AppInfo.getAppInfo(this).getVersionCode();
         if (!versionName.equals(updateName) && versionCode < updateCode) {
-            File file = new File(getFilesDir(), "sinavr.apk");
+            File file = UpdateService.apkFile(this);
             Log.d("Tag", "file:" + file.getAbsolutePath());
             if (file.exists()) {
                 installDialog();
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
                 alertUpdate();
             }
         } else {
-            File file = new File(getFilesDir(), "sinavr.apk");
+            File file = UpdateService.apkFile(this);
             if (file.exists()) {
                 file.delete();
                 PreferenceUtils.setAPKDownloadId(this, -1L);
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void installApk() {
-        File file = new File(getFilesDir(), "sinavr.apk");
+        File file = UpdateService.apkFile(this);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,6 +21,13 @@ public class UpdateService extends Service {
     private static final String TAG = "UpdateService";
     private static final String EXTRA_URL = "url";
 
+    /**
+     * The downloaded APK, in the app's own files folder.
+     */
+    public static File apkFile(Context context) {
+        return new File(context.getFilesDir(), "sinavr.apk");
+    }
+
     public static void startService(Context context, String downloadUrl) {
         Intent intent = new Intent(context, UpdateService.class);
         intent.putExtra(EXTRA_URL, downloadUrl);
@@ -31,7 +38,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, final int startId) {
         String url = intent.getStringExtra(EXTRA_URL);
         // xUtils writes to a temporary file and renames it only when the download is complete.
-        File apk = new File(getFilesDir(), "sinavr.apk");
+        File apk = apkFile(this);
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(apk.getPath());
         params.setAutoRename(false);
