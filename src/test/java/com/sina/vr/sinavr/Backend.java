@@ -7,9 +7,15 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -48,6 +54,22 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Points the HTTP proxy at a loopback server that answers every request with handler, in
+     * place of the backend stand-in; closing it stops that server and points the proxy back.
+     */
+    public static AutoCloseable answerWith(HttpHandler handler) throws IOException {
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        final String backendPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return () -> {
+            System.setProperty("http.proxyPort", backendPort);
+            server.stop(0);
+        };
     }
 
     /** A user's tap: xUtils drops an @Event click that comes within 300 ms of the one before. */

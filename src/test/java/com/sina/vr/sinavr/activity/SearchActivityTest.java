@@ -24,7 +24,6 @@ import com.sina.vr.sinavr.controller.SearchController;
 import com.sina.vr.sinavr.database.SearchHistoryCache;
 import com.sina.vr.sinavr.utils.PreferenceUtils;
 import com.sina.vr.sinavr.utils.http.HttpUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,17 +113,12 @@ public class SearchActivityTest {
     /** A reply that is not [[results],[featured]] reaches onFailed. */
     @Test
     public void otherReplyShapeFails() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
+        try (AutoCloseable busy = Backend.answerWith(ex -> {
             byte[] body = "{\"busy\":true}".getBytes("UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
-        });
-        server.start();
-        String backendPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
+        })) {
             final List<String> results = new ArrayList<>();
             SearchController.getInstance().getSearchData("全景", 5, "0", new HttpUtils.RequestCallback<List<ContentBean>>() {
                 @Override
@@ -141,9 +133,6 @@ public class SearchActivityTest {
             });
             Backend.await(() -> !results.isEmpty());
             assertEquals(Arrays.asList("failed"), results);
-        } finally {
-            System.setProperty("http.proxyPort", backendPort);
-            server.stop(0);
         }
     }
 

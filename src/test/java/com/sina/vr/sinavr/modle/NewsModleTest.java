@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.sina.vr.sinavr.Backend;
 import com.sina.vr.sinavr.utils.http.HttpUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +24,7 @@ public class NewsModleTest {
     @Test
     public void statusOtherThan200AndDetailWithoutDataReachOnFailed() throws Exception {
         Backend.start();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
+        try (AutoCloseable answers = Backend.answerWith(ex -> {
             String path = ex.getRequestURI().getPath();
             String body = path.endsWith("content_interface.shtml")
                     ? "{\"result\":{\"status\":{\"code\":200,\"msg\":\"no data\"}}}"
@@ -37,11 +33,7 @@ public class NewsModleTest {
             ex.sendResponseHeaders(path.endsWith("banner_interface.shtml") ? 500 : 200, bytes.length);
             ex.getResponseBody().write(bytes);
             ex.close();
-        });
-        server.start();
-        String backendPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
+        })) {
             final List<String> failures = new ArrayList<>();
             NavigationModle.getInstance().getNavigation(new Recorder<>(failures));
             Backend.await(() -> failures.size() == 1);
@@ -55,9 +47,6 @@ public class NewsModleTest {
             assertEquals("503 busy", failures.get(1));
             assertEquals("200 no data", failures.get(2));
             assertEquals(-1, Integer.parseInt(failures.get(3).split(" ")[0]));
-        } finally {
-            System.setProperty("http.proxyPort", backendPort);
-            server.stop(0);
         }
     }
 
