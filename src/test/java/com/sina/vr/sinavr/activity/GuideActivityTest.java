@@ -43,7 +43,7 @@ public class GuideActivityTest {
     private static final String GUIDE_URL = "http://media.service.example/guide/index.html";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J1: first launch stores the device id, token and version info, then shows the panorama guide. */
+    /** First launch stores the device id, token and version info, then shows the panorama guide. */
     @Test
     public void firstLaunchStoresIdsAndShowsPanoramaGuide() throws Exception {
         Backend.start();

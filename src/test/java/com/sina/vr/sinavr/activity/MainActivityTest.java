@@ -50,7 +50,7 @@ public class MainActivityTest {
         PreferenceUtils.setDeviceId(app, "main-activity-test");
     }
 
-    /** J2: each tab shows its own fragment and pages, and only that tab is selected, back and forth. */
+    /** Each tab shows its own fragment and pages, and only that tab is selected, back and forth. */
     @Test
     public void tabsShowTheirFragments() throws Exception {
         Backend.start();
@@ -78,7 +78,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J8: a sinavr:// VIEW link resolves to MainActivity, which starts the player with vid and title. */
+    /** A sinavr:// VIEW link resolves to MainActivity, which starts the player with vid and title. */
     @Test
     public void deepLinkStartsPlayer() {
         Backend.start();
@@ -93,7 +93,7 @@ public class MainActivityTest {
         assertEquals("VR 演示", player.getStringExtra("extra_scheme_title"));
     }
 
-    /** J18: newer version found → update dialog → UpdateService downloads the APK → next start offers install. */
+    /** Newer version found → update dialog → UpdateService downloads the APK → next start offers install. */
     @Test
     public void updateDownloadsApkThenOffersInstall() throws Exception {
         Backend.start();
@@ -137,7 +137,7 @@ public class MainActivityTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J19: the first back press toasts next_out_system; a second within 2 s exits. */
+    /** The first back press toasts next_out_system; a second within 2 s exits. */
     @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

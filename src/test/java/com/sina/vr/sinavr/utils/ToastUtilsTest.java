@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ToastUtilsTest {
 
-    /** J21: success/fail toasts use the custom layout with text and icon; a toast removes the progress overlay. */
+    /** Success/fail toasts use the custom layout with text and icon; a toast removes the progress overlay. */
     @Test
     public void toastsShowTextAndIconAndProgressOverlayComesAndGoes() {
         ToastUtils.showProgress();

@@ -21,7 +21,7 @@ import java.util.Date;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Expected URLs are built here from the documented schemes (GAPS.md §4.2), not from the helper. */
+/** Expected URLs are built here from the signing schemes described below, not from the helper. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureHelperTest {
 
