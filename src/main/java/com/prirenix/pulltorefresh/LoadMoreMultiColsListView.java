@@ -323,7 +323,7 @@ public class LoadMoreMultiColsListView extends OverScrollMultiColsListView imple
         /**
          * Receives the footer's image and text so the listener can change them.
          */
-        void onLoadMore(ImageView loadMoreNoDataImage, TextView noDataText);
+        void onLoadMore(ImageView loadMoreNoDataImage, TextView loadMoreTextView);
 
     }
 
