@@ -31,6 +31,7 @@ import com.sina.vr.sinavr.bean.ExtensionsBean;
 import com.sina.vr.sinavr.bean.ThumbnailBean;
 import com.sina.vr.sinavr.bean.VRBean;
 import com.sina.vr.sinavr.controller.CommonController;
+import com.sina.vr.sinavr.controller.DataNotifier;
 import com.sina.vr.sinavr.database.CollectCache;
 import com.sina.vr.sinavr.share.DialogUtil;
 import com.sina.vr.sinavr.utils.CommonUtils;
@@ -155,7 +156,7 @@ public class CommonItem extends FrameLayout {
                                 CommonController.getInstance().addColelct(context,bean);
                                 Toast.makeText(context, R.string.add_like, Toast.LENGTH_SHORT).show();
                                 like.setImageResource(R.drawable.like_selected);
-                                CommonController.getInstance().doLikeNotifiChange(5, bean.getLongId());
+                                CommonController.getInstance().doLikeNotifiChange(DataNotifier.TYPE_LIKE_CLICK, bean.getLongId());
 
                                 map.put("video_id", bean.getId());
                                 map.put("video_title", bean.getTitle());
@@ -166,7 +167,7 @@ public class CommonItem extends FrameLayout {
                                 CommonController.getInstance().deleteCollect(context, contentBean.getLongId());
                                 Toast.makeText(context, R.string.cancel_like, Toast.LENGTH_SHORT).show();
                                 like.setImageResource(R.drawable.like_normal);
-                                CommonController.getInstance().doLikeNotifiChange(5, contentBean.getLongId());
+                                CommonController.getInstance().doLikeNotifiChange(DataNotifier.TYPE_LIKE_CLICK, contentBean.getLongId());
 
                                 map.put("video_id", contentBean.getId());
                                 map.put("video_title", contentBean.getTitle());

@@ -37,12 +37,12 @@ public class SearchController extends Controller {
         SearchHistoryCache.getInstance(context).insertHistory(history);
         // Reads the row back by content to get the id the database assigned. insertHistory has
         // already removed any older row with the same text, so only the new row can match.
-        addData(1, SearchHistoryCache.getInstance(context).getHistoryByContent(history.getContent()).getId());
+        addData(DataNotifier.TYPE_ADD_HISTORY, SearchHistoryCache.getInstance(context).getHistoryByContent(history.getContent()).getId());
     }
 
     public void deleteHistory(Context context, long id) {
         SearchHistoryCache.getInstance(context).deleteHistory(id);
-        deleteData(2, id);
+        deleteData(DataNotifier.TYPE_DELETE_HISTORY, id);
     }
 
     public void getAllHistory(final Context context, final HttpUtils.RequestCallback<List<History>> callback) {
@@ -59,13 +59,13 @@ public class SearchController extends Controller {
     }
 
     public void onItemClick(long id) {
-        changeData(3, id);
+        changeData(DataNotifier.TYPE_CLICK, id);
     }
 
     public void clearAllHistory(Context context) {
         SearchHistoryCache.getInstance(context).deleteAllHistory();
         // No single row applies here, so 0L is passed as the id.
-        deleteData(4, 0L);
+        deleteData(DataNotifier.TYPE_DELETE_ALL, 0L);
     }
 
 

@@ -20,6 +20,7 @@ import com.sina.vr.sinavr.R;
 import com.sina.vr.sinavr.adapter.BaseAdapter;
 import com.sina.vr.sinavr.component.DirItem;
 import com.sina.vr.sinavr.component.VideoFileItem;
+import com.sina.vr.sinavr.controller.DataNotifier;
 import com.sina.vr.sinavr.controller.LocalVideoController;
 import com.sina.vr.sinavr.utils.StorageSpaceUtils;
 import com.sina.vr.sinavr.utils.http.HttpUtils;
@@ -275,8 +276,7 @@ public class DirFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
         @Override
         public void deleteData(int type, long ids) {
-            // type 7: delete request from an item
-            if (type == 7) {
+            if (type == DataNotifier.TYPE_DELETE_VIDEO) {
                 // Here ids is a position in this adapter's list, not a record id.
                 VideoItem video = data.get((int) ids);
                 LocalVideoController.getInstance().deletVideo(video, getActivity());
