@@ -121,7 +121,7 @@ public class CommonFragment extends BaseRefreshFragment {
                     }
 
                     // A full page means more items may follow
-                    if(contentBeans.size() == 5 ) {
+                    if(contentBeans.size() == PAGESIZE ) {
                         // A short page leaves lastId unchanged and ends load-more.
                         lastId = contentBeans.get(contentBeans.size()-1).getId();
                         recyclerView.setOnLoadMoreCompleted(true, true);
