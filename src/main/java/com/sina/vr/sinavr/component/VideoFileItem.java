@@ -81,8 +81,7 @@ public class VideoFileItem extends LinearLayout {
             VideoItem video = datas.get(position);
             name.setText(video.name);
             long size = Long.parseLong(video.size);
-            String str = getDataSize(size);
-            tvSize.setText(str);
+            tvSize.setText(getDataSize(size));
 
             long time = Long.parseLong(video.time);
             // Converts milliseconds to whole seconds. For example, 125500 becomes 125, which is
@@ -103,7 +102,7 @@ public class VideoFileItem extends LinearLayout {
             delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoginDialog(position);
+                    showDeleteDialog(position);
                 }
             });
 
@@ -127,7 +126,7 @@ public class VideoFileItem extends LinearLayout {
      * Only the positive button does anything. It sends a TYPE_DELETE_VIDEO event with the position
      * to the DataNotifiers registered on LocalVideoController. Cancel just closes the dialog.
      */
-    private void showLoginDialog(final int position) {
+    private void showDeleteDialog(final int position) {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
         normalDialog.setMessage(R.string.is_delete);
         normalDialog.setPositiveButton(R.string.sure,
