@@ -231,9 +231,9 @@ public class CommonItem extends FrameLayout {
      */
     public void hideGlView() {
         // Clears every child of glview's current parent, not only glview itself.
-        FrameLayout rootView = (FrameLayout) MainActivity.glview.getParent();
-        if (rootView != null) {
-            rootView.removeAllViews();
+        FrameLayout parentView = (FrameLayout) MainActivity.glview.getParent();
+        if (parentView != null) {
+            parentView.removeAllViews();
         }
     }
 
