@@ -60,9 +60,8 @@ public class LocalVideoController extends Controller {
      */
     public void deletVideo(VideoItem video, Context context) {
         try {
-            long imageId = Long.parseLong(video.videoId);
-            Uri imageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Uri uri = ContentUris.withAppendedId(imageUri, imageId);
+            long videoId = Long.parseLong(video.videoId);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
             context.getContentResolver().delete(uri, null, null);
         } catch (Exception e) {
             e.printStackTrace();

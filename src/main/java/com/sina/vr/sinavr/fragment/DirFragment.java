@@ -202,9 +202,9 @@ public class DirFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                         if (showFileDirPos != -1 && showFileDirPos < videoBuckets.size()) {
                             // The open folder is looked up by its old position in the refreshed
                             // list, while that position still exists.
-                            VideoBucket video = videoBuckets.get(showFileDirPos);
-                            if (video != null) {
-                                videoAdapter.setData(video.videoList);
+                            VideoBucket bucket = videoBuckets.get(showFileDirPos);
+                            if (bucket != null) {
+                                videoAdapter.setData(bucket.videoList);
                             }
                         }
                         finishRefreshing();
