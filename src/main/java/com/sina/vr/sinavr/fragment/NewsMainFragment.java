@@ -110,11 +110,9 @@ public class NewsMainFragment extends Fragment implements LoadingView.RefreshLis
             titles.add(navgationBeans.get(x).getIdName());
 
             if(x == 0){
-                NewsFragment firstFragment = new NewsFragment(navgationBeans.get(x),true);
-                fragments.add(firstFragment);
+                fragments.add(new NewsFragment(navgationBeans.get(x),true));
             }else{
-                NewsFragment firstFragment = new NewsFragment(navgationBeans.get(x));
-                fragments.add(firstFragment);
+                fragments.add(new NewsFragment(navgationBeans.get(x)));
             }
         }
 

@@ -123,11 +123,9 @@ public class VideoMainFragment extends Fragment implements LoadingView.RefreshLi
             // Only the first category after sorting gets a HotFragment. All others get a
             // CommonFragment.
             if (x == 0) {
-                HotFragment firstFragment = new HotFragment(categorieBeans.get(x));
-                fragments.add(firstFragment);
+                fragments.add(new HotFragment(categorieBeans.get(x)));
             } else {
-                CommonFragment firstFragment = new CommonFragment(categorieBeans.get(x));
-                fragments.add(firstFragment);
+                fragments.add(new CommonFragment(categorieBeans.get(x)));
             }
         }
 
