@@ -44,7 +44,7 @@ public class CollectCache extends DataBaseHelper {
         String id = contentBean.getId();
         // Any row with the same network id is removed just before the insert. A re-collected item
         // therefore gets a new, higher local id and moves to the top of getAllCollect.
-        ContentBean temp = getCollectBy_ID(id);
+        ContentBean existing = getCollectBy_ID(id);
 
         // Only the first video URL and the first VR image URL are stored. A null thumbnail or
         // extensions, or an empty list, throws here. The exception is printed, nothing is
@@ -61,8 +61,8 @@ public class CollectCache extends DataBaseHelper {
             cv.put(TABLE.VRIMAGE_URL, contentBean.getExtensions().getVrImageList().get(0).getSrc());
             cv.put(TABLE.DURATION, contentBean.getExtensions().getVideoTime());
             cv.put(TABLE.DESC, contentBean.getDesc());
-            if (null != temp) {
-                deleteCollectByID(temp.getLongId());
+            if (null != existing) {
+                deleteCollectByID(existing.getLongId());
             }
             db.insert(TABLE.NAME, null, cv);
         } catch (Exception e) {

@@ -39,9 +39,9 @@ public class SearchHistoryCache extends DataBaseHelper {
 
         // A repeated term is deleted and inserted again, so it moves to the top of the
         // id-descending lists.
-        History history_o = getHistoryByContent(content);
-        if (null != history_o) {
-            deleteHistory(history_o.getId());
+        History existing = getHistoryByContent(content);
+        if (null != existing) {
+            deleteHistory(existing.getId());
         }
 
         ContentValues cv = new ContentValues();
