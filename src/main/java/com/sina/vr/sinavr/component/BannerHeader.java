@@ -244,7 +244,7 @@ public class BannerHeader extends LinearLayout {
 
             View view = inflate(context, R.layout.banner_header_item, null);
             imageView = (ImageView) view.findViewById(R.id.image_view);
-            title = ((TextView) view.findViewById(R.id.banner_title));
+            title = (TextView) view.findViewById(R.id.banner_title);
 
             return view;
         }
@@ -328,7 +328,7 @@ public class BannerHeader extends LinearLayout {
 
             View view = inflate(context, R.layout.banner_header_item, null);
             imageView = (ImageView) view.findViewById(R.id.image_view);
-            title = ((TextView) view.findViewById(R.id.banner_title));
+            title = (TextView) view.findViewById(R.id.banner_title);
             title.setVisibility(View.VISIBLE);
 
             return view;

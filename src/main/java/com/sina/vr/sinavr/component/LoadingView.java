@@ -86,8 +86,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
         errorLayout.setVisibility(GONE);
 
         final Animation animation = AnimationUtils.loadAnimation(context, R.anim.refreshview_bar);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation.setInterpolator(lir);
+        animation.setInterpolator(new LinearInterpolator());
         loadingImg.setAnimation(animation);
         new Thread() {
             @Override
