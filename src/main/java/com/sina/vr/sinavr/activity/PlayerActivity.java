@@ -21,6 +21,7 @@ import com.sina.vr.sinavr.appstate.EventHandler;
 import com.sina.vr.sinavr.bean.ContentBean;
 import com.sina.vr.sinavr.bean.VRBean;
 import com.sina.vr.sinavr.controller.CommonController;
+import com.sina.vr.sinavr.controller.DataNotifier;
 import com.sina.vr.sinavr.controller.DataNotifierImpl;
 import com.sina.vr.sinavr.database.CollectCache;
 import com.sina.vr.sinavr.service.UnityService;
@@ -91,7 +92,7 @@ public class PlayerActivity extends UnityPlayerActivity{
                 // The index must fall inside the parsed list, or get throws.
                 ContentBean bean = data.get(index);
                 CommonController.getInstance().addWatchHistory(this, bean);
-                CommonController.getInstance().doUpDatePlayCount(6, bean.getId());
+                CommonController.getInstance().doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT, bean.getId());
                 Map<String, String> map = new HashMap<>();
                 map.put("video_id", bean.getId());
                 map.put("video_title", bean.getTitle());
@@ -316,7 +317,7 @@ public class PlayerActivity extends UnityPlayerActivity{
         if (data!=null&&index!=-1&&!data.isEmpty()){
             ContentBean bean = data.get(index);
             CommonController.getInstance().addWatchHistory(this, bean);
-            CommonController.getInstance().doUpDatePlayCount(6, bean.getId());
+            CommonController.getInstance().doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT, bean.getId());
             Map<String, String> map = new HashMap<>();
             map.put("video_id", bean.getId());
             map.put("video_title", bean.getTitle());

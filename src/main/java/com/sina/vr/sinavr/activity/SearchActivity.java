@@ -464,13 +464,13 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void deleteData(int type, long ids) {
             //2：删除单条历史，4：清空全部历史
-            if (type == 2) {
+            if (type == TYPE_DELETE_HISTORY) {
                 History history = historyMap.get(ids);
                 delete(history);
                 if (getDataSize() == 0) {
                     clearLayout.setVisibility(View.GONE);
                 }
-            } else if (type == 4) {
+            } else if (type == TYPE_DELETE_ALL) {
                 clear();
                 clearLayout.setVisibility(View.GONE);
             }
@@ -479,7 +479,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void changeData(int type, long ids) {
             //3：用历史记录的内容重新搜索
-            if (type == 3) {
+            if (type == TYPE_CLICK) {
                 // The id must be in historyMap, so this relies on the latest loadHistory.
                 History h = historyMap.get(ids);
                 keyWord = h.getContent();

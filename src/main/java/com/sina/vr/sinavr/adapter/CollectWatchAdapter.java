@@ -236,7 +236,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
 
     @Override
     public void changeData(int type, long ids) {
-        if(type == 5) {
+        if(type == TYPE_LIKE_CLICK) {
             if (this.type == 0) {
                 ContentBean bean = null;
                 for(int x=0; x < data.size(); x++){
@@ -252,7 +252,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
 
     @Override
     public void changeData(int type, String objectId) {
-        if(type == 6) {
+        if(type == TYPE_WATCH_COUNT) {
             for (ContentBean bean : data){
                 if(bean.getId().equals(objectId)) {
                     int playCount = bean.getExtensions().getPlayCount();

@@ -73,14 +73,14 @@ public class HotAdapter extends BaseAdapter<ContentBean> {
 
     @Override
     public void changeData(int type, long ids) {
-        if(type == 5) {
+        if(type == TYPE_LIKE_CLICK) {
             notifyDataSetChanged();
         }
     }
 
     @Override
     public void changeData(int type, String objectId) {
-        if(type == 6) {
+        if(type == TYPE_WATCH_COUNT) {
             notifyDataSetChanged();
         }
     }
