@@ -43,7 +43,7 @@ public class CollectActivity extends BaseActivity implements CollectWatchAdapter
     private void init() {
         title.setText(R.string.like_video);
         menuText.setText(R.string.edit);
-        fragment = new CollectWatchFragment(0);
+        fragment = new CollectWatchFragment(CollectWatchFragment.COLLECT);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.root_view, fragment);
         transaction.commit();

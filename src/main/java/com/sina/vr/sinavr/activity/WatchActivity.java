@@ -43,7 +43,7 @@ public class WatchActivity extends BaseActivity implements CollectWatchAdapter.D
     private void init() {
         title.setText(R.string.watch_history);
         menuText.setText(R.string.edit);
-        fragment = new CollectWatchFragment(1);
+        fragment = new CollectWatchFragment(CollectWatchFragment.WATCH);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.root_view, fragment);

@@ -12,6 +12,7 @@ import com.sina.vr.sinavr.bean.ContentBean;
 import com.sina.vr.sinavr.component.CommonItem;
 import com.sina.vr.sinavr.controller.CommonController;
 import com.sina.vr.sinavr.controller.DataNotifier;
+import com.sina.vr.sinavr.fragment.CollectWatchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,17 +137,17 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
             }
         }
         if(temp.size() == data.size()){
-            if(type == 1){
+            if(type == CollectWatchFragment.WATCH){
                 CommonController.getInstance().deleteAllWatchHistory(context);
-            }else if(type == 0){
+            }else if(type == CollectWatchFragment.COLLECT){
                 CommonController.getInstance().deleteAllCollect(context);
             }
         }else{
             for(int y=0; y<temp.size(); y++){
                 ContentBean bean = temp.get(y);
-                if(type == 1){
+                if(type == CollectWatchFragment.WATCH){
                     CommonController.getInstance().deleteWatchHistory(context, bean.getLongId());
-                }else if(type == 0) {
+                }else if(type == CollectWatchFragment.COLLECT) {
                     CommonController.getInstance().deleteCollect(context, bean.getLongId());
                 }
             }
@@ -177,7 +178,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
             mHolder.item.hideLikeAndShare();
             mHolder.item.hideGlView();
             // 收藏列表不显示点赞
-            if(type == 0){
+            if(type == CollectWatchFragment.COLLECT){
                 mHolder.item.hideLike();
             }
 
@@ -218,7 +219,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
             mHolder.item.hideCheckImg();
             mHolder.item.showLikeAndShare();
             // 收藏列表不显示点赞
-            if(type == 0){
+            if(type == CollectWatchFragment.COLLECT){
                 mHolder.item.hideLike();
             }
         }
@@ -237,7 +238,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
     @Override
     public void changeData(int type, long ids) {
         if(type == TYPE_LIKE_CLICK) {
-            if (this.type == 0) {
+            if (this.type == CollectWatchFragment.COLLECT) {
                 ContentBean bean = null;
                 for(int x=0; x < data.size(); x++){
                     if(data.get(x).getLongId() == ids){
