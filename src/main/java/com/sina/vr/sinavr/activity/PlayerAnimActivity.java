@@ -112,9 +112,9 @@ public class PlayerAnimActivity extends Activity{
 
         @Override
         public void onOrientationChanged(int rotation) {
-            // -1 means no orientation can be determined, as when the device lies flat; such
-            // readings are ignored.
-            if (rotation==-1){
+            // ORIENTATION_UNKNOWN means no orientation can be determined, as when the device lies
+            // flat; such readings are ignored.
+            if (rotation==ORIENTATION_UNKNOWN){
                 return;
             }
             //将角度归整为0/90/180/270
