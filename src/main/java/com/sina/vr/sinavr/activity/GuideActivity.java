@@ -263,9 +263,9 @@ public class GuideActivity extends Activity{
     }
 
     private void checkVersion() {
-        String versionCode = AppInfo.getAppInfo(this).getVersionName();
+        String versionName = AppInfo.getAppInfo(this).getVersionName();
         String channel = AppInfo.getAppInfo(this).getChannel();
-        String versionUrl = CommonUrl.getCheckVersionUrl(versionCode, channel);
+        String versionUrl = CommonUrl.getCheckVersionUrl(versionName, channel);
         HttpUtils.get(versionUrl, new HttpUtils.RequestCallback<String>() {
             @Override
             public void onSuccess(String s) {
