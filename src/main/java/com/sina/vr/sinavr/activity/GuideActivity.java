@@ -77,7 +77,7 @@ public class GuideActivity extends Activity{
     @ViewInject(R.id.close_guide)
     private ImageView closeGuide;
 
-    private Activity _this;
+    private Activity activity;
 
     private final static long DELAY_TIMES = 3000;
 
@@ -87,7 +87,7 @@ public class GuideActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(GuideActivity.this);
-        _this = GuideActivity.this;
+        activity = GuideActivity.this;
         initToken();
         checkVersion();
     }
@@ -174,9 +174,9 @@ public class GuideActivity extends Activity{
     }
 
     private boolean isShowWebGuide() {
-        int month = PreferenceUtils.getMonth(_this);
-        int startDay = PreferenceUtils.getStartDay(_this);
-        int endDay = PreferenceUtils.getEndDay(_this);
+        int month = PreferenceUtils.getMonth(activity);
+        int startDay = PreferenceUtils.getStartDay(activity);
+        int endDay = PreferenceUtils.getEndDay(activity);
 
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -190,7 +190,7 @@ public class GuideActivity extends Activity{
     }
 
     private void showWebGuide() {
-        String url = PreferenceUtils.getGuideUrl(_this);
+        String url = PreferenceUtils.getGuideUrl(activity);
         if(TextUtils.isEmpty(url)) {
             startToMainActivty();
         } else {
@@ -274,10 +274,10 @@ public class GuideActivity extends Activity{
                 } else {
                     AppVersionBean appVersionBean = JSON.parseObject(s, AppVersionBean.class);
                     if (appVersionBean != null) {
-                        PreferenceUtils.setMonth(_this, appVersionBean.getMonth());
-                        PreferenceUtils.setStartDay(_this, appVersionBean.getStartDay());
-                        PreferenceUtils.setEndDay(_this, appVersionBean.getEndDay());
-                        PreferenceUtils.setGuideUrl(_this, appVersionBean.getGuideUrl());
+                        PreferenceUtils.setMonth(activity, appVersionBean.getMonth());
+                        PreferenceUtils.setStartDay(activity, appVersionBean.getStartDay());
+                        PreferenceUtils.setEndDay(activity, appVersionBean.getEndDay());
+                        PreferenceUtils.setGuideUrl(activity, appVersionBean.getGuideUrl());
                         if (isUpdateVersion(appVersionBean)) {
                             PreferenceUtils.setVersionName(GuideActivity.this, appVersionBean.getVersionName());
                             PreferenceUtils.setVersionCode(GuideActivity.this, appVersionBean.getVersionCode());
