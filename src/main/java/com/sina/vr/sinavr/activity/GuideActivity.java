@@ -281,8 +281,7 @@ public class GuideActivity extends Activity{
                         if (isUpdateVersion(appVersionBean)) {
                             PreferenceUtils.setVersionName(GuideActivity.this, appVersionBean.getVersionName());
                             PreferenceUtils.setVersionCode(GuideActivity.this, appVersionBean.getVersionCode());
-                            String url = appVersionBean.getDownloadUrl();
-                            PreferenceUtils.setUpdateUrl(GuideActivity.this, url);
+                            PreferenceUtils.setUpdateUrl(GuideActivity.this, appVersionBean.getDownloadUrl());
                             PreferenceUtils.setUpdateMsg(GuideActivity.this, appVersionBean.getUpdateMsg());
                         }
                     }
@@ -314,8 +313,7 @@ public class GuideActivity extends Activity{
             HttpUtils.get(tokenUrl, new HttpUtils.RequestCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    String token = s;
-                    PreferenceUtils.setToken(GuideActivity.this, token);
+                    PreferenceUtils.setToken(GuideActivity.this, s);
                 }
 
                 @Override

@@ -223,8 +223,7 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     private String getJS() {
-        String js = "<script type=\"text/javascript\">$(\"embed\").replaceWith(\"\");</script>";
-        return js;
+        return "<script type=\"text/javascript\">$(\"embed\").replaceWith(\"\");</script>";
     }
 
     @Override

@@ -119,8 +119,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             // per video. For example, one video gives [{"index":0},{"title":"t","url":"..."}].
             JSONArray arr=new JSONArray();
             try {
-                JSONObject obj;
-                obj = new JSONObject();
+                JSONObject obj = new JSONObject();
                 obj.put("index", 0);
                 arr.put(obj);
                 obj=new JSONObject();
@@ -130,9 +129,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // This local data hides the list field, which stays untouched here.
-            String data=arr.toString();
-            UnityPlayer.UnitySendMessage("Main","SetPlayLists",data);
+            UnityPlayer.UnitySendMessage("Main","SetPlayLists",arr.toString());
         }
     }
 
@@ -236,8 +233,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             }catch (Exception e){
                 e.printStackTrace();
             }
-            String data=arr.toString();
-            UnityPlayer.UnitySendMessage("Main","SetPlayLists",data);
+            UnityPlayer.UnitySendMessage("Main","SetPlayLists",arr.toString());
         }
     }
 
@@ -359,7 +355,6 @@ public class PlayerActivity extends UnityPlayerActivity{
      * digits: 6000 gives "100:00".
      */
     private String getStrTime(int cc_time){
-        String strTime = null;
         int minute = cc_time / 60;
         int second = cc_time - minute * 60;
         String str_minute="00";String str_second="00";
@@ -373,8 +368,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             str_minute="0"+str_minute;
         if(str_second.length()==1)
             str_second="0"+str_second;
-        strTime=str_minute+":"+str_second;
-        return strTime;
+        return str_minute+":"+str_second;
     }
 
     protected void onDestroy() {

@@ -400,8 +400,7 @@ public class SearchActivity extends BaseActivity {
      * Featured content disables load-more, since it is not part of the keyword paging.
      */
     private void loadFeatureContent() {
-        List<ContentBean> datas = FeatureContentModle.getInstance().getDataList();
-        commonAdapter.setData(datas);
+        commonAdapter.setData(FeatureContentModle.getInstance().getDataList());
         searchRecylerView.setOnLoadMoreCompleted(false, false);
     }
 
