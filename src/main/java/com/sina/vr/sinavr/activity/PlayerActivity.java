@@ -354,9 +354,9 @@ public class PlayerActivity extends UnityPlayerActivity{
      * Formats seconds as mm:ss, for example 125 gives "02:05". Minutes above 99 grow past two
      * digits: 6000 gives "100:00".
      */
-    private String getStrTime(int cc_time){
-        int minute = cc_time / 60;
-        int second = cc_time - minute * 60;
+    private String getStrTime(int totalSeconds){
+        int minute = totalSeconds / 60;
+        int second = totalSeconds - minute * 60;
         String str_minute="00";String str_second="00";
         if(minute>0){
             str_minute=String.valueOf(minute);
