@@ -184,8 +184,8 @@ public class SearchActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 // Text is trimmed, so whitespace-only input hides the clear button. INVISIBLE
                 // keeps its layout space.
-                String str = searchInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(str)) {
+                String input = searchInput.getText().toString().trim();
+                if (!TextUtils.isEmpty(input)) {
                     delete.setVisibility(View.VISIBLE);
                 } else {
                     delete.setVisibility(View.INVISIBLE);
@@ -230,17 +230,17 @@ public class SearchActivity extends BaseActivity {
     }
 
     //执行搜素操作，先添加搜索历史记录，再执行搜素
-    private void onSearch(String str) {
+    private void onSearch(String keyword) {
         // Empty keywords are ignored. Paging is reset here: lastId "0" requests the first page,
         // and isRefresh makes that page replace the old results.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(keyword)) {
             isRefresh = true;
             isFirstLoad = true;
             lastId = "0";
             History history = new History();
-            history.setContent(str);
+            history.setContent(keyword);
             SearchController.getInstance().insertHistory(this, history);
-            doSearch(str);
+            doSearch(keyword);
             CommonUtils.hideSoftInput(this, searchInput);
         }
     }
