@@ -129,22 +129,22 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
      * path. Types other than 0 and 1 only change the local list.
      */
     public void delete() {
-        List<ContentBean> temp = new ArrayList<ContentBean>();
+        List<ContentBean> selected = new ArrayList<ContentBean>();
         for (int x = 0; x < data.size(); x++) {
             ContentBean bean = data.get(x);
             if (bean.isSelected()) {
-                temp.add(bean);
+                selected.add(bean);
             }
         }
-        if(temp.size() == data.size()){
+        if(selected.size() == data.size()){
             if(type == CollectWatchFragment.WATCH){
                 CommonController.getInstance().deleteAllWatchHistory(context);
             }else if(type == CollectWatchFragment.COLLECT){
                 CommonController.getInstance().deleteAllCollect(context);
             }
         }else{
-            for(int y=0; y<temp.size(); y++){
-                ContentBean bean = temp.get(y);
+            for(int y=0; y<selected.size(); y++){
+                ContentBean bean = selected.get(y);
                 if(type == CollectWatchFragment.WATCH){
                     CommonController.getInstance().deleteWatchHistory(context, bean.getLongId());
                 }else if(type == CollectWatchFragment.COLLECT) {
@@ -154,7 +154,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
         }
         // The local list changes only after the store calls, then the count resets and listeners
         // are told 0.
-        data.removeAll(temp);
+        data.removeAll(selected);
         deleteCount = 0;
         if(callBack != null){
             callBack.delectCount(deleteCount);
