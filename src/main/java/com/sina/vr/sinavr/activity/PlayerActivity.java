@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSON;
 import com.sina.vr.sinavr.R;
 import com.sina.vr.sinavr.appstate.EventHandler;
 import com.sina.vr.sinavr.bean.ContentBean;
-import com.sina.vr.sinavr.bean.VRBean;
 import com.sina.vr.sinavr.controller.CommonController;
 import com.sina.vr.sinavr.controller.DataNotifier;
 import com.sina.vr.sinavr.controller.DataNotifierImpl;
@@ -195,9 +194,9 @@ public class PlayerActivity extends UnityPlayerActivity{
                     ContentBean model = data.get(x);
                     JSONObject json = new JSONObject();
                     json.put("title", model.getTitle());
-                    // Only the first source of each entry is used, cast to VRBean. An exception
-                    // stops the loop, but the entries already added are still sent.
-                    json.put("url", ((VRBean) model.getExtensions().getVideoList().get(0)).getSrc());
+                    // Only the first source of each entry is used. An exception stops the loop,
+                    // but the entries already added are still sent.
+                    json.put("url", model.getExtensions().getVideoList().get(0).getSrc());
                     arr.put(json);
                 }
             } catch (Exception e) {
