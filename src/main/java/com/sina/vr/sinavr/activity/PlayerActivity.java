@@ -57,7 +57,7 @@ public class PlayerActivity extends UnityPlayerActivity{
     public static final String EXTRA_JSON = "extra_json";
     private String EXTRA_CURRENTID="currentId";
     public static final String EXTRA_LOCAL_VIDEO = "extra_local_video";
-    private static final int GET_RESULT = 0x110;
+    private static final int GET_RESULT = UnityService.GET_RESULT;
     private LikeNotifier likeNotifier;
     private String textTitle;
     /**
