@@ -19,8 +19,8 @@ import com.alibaba.fastjson.JSON;
 import com.sina.vr.sinavr.R;
 import com.sina.vr.sinavr.appstate.EventHandler;
 import com.sina.vr.sinavr.bean.ContentBean;
-import com.sina.vr.sinavr.bean.VRBean;
 import com.sina.vr.sinavr.controller.CommonController;
+import com.sina.vr.sinavr.controller.DataNotifier;
 import com.sina.vr.sinavr.controller.DataNotifierImpl;
 import com.sina.vr.sinavr.database.CollectCache;
 import com.sina.vr.sinavr.service.UnityService;
@@ -57,7 +57,7 @@ public class PlayerActivity extends UnityPlayerActivity{
     public static final String EXTRA_JSON = "extra_json";
     private String EXTRA_CURRENTID="currentId";
     public static final String EXTRA_LOCAL_VIDEO = "extra_local_video";
-    private static final int GET_RESULT = 0x110;
+    private static final int GET_RESULT = UnityService.GET_RESULT;
     private LikeNotifier likeNotifier;
     private String textTitle;
     /**
@@ -91,7 +91,7 @@ public class PlayerActivity extends UnityPlayerActivity{
                 // The index must fall inside the parsed list, or get throws.
                 ContentBean bean = data.get(index);
                 CommonController.getInstance().addWatchHistory(this, bean);
-                CommonController.getInstance().doUpDatePlayCount(6, bean.getId());
+                CommonController.getInstance().doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT, bean.getId());
                 Map<String, String> map = new HashMap<>();
                 map.put("video_id", bean.getId());
                 map.put("video_title", bean.getTitle());
@@ -118,8 +118,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             // per video. For example, one video gives [{"index":0},{"title":"t","url":"..."}].
             JSONArray arr=new JSONArray();
             try {
-                JSONObject obj;
-                obj = new JSONObject();
+                JSONObject obj = new JSONObject();
                 obj.put("index", 0);
                 arr.put(obj);
                 obj=new JSONObject();
@@ -129,9 +128,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // This local data hides the list field, which stays untouched here.
-            String data=arr.toString();
-            UnityPlayer.UnitySendMessage("Main","SetPlayLists",data);
+            UnityPlayer.UnitySendMessage("Main","SetPlayLists",arr.toString());
         }
     }
 
@@ -197,9 +194,9 @@ public class PlayerActivity extends UnityPlayerActivity{
                     ContentBean model = data.get(x);
                     JSONObject json = new JSONObject();
                     json.put("title", model.getTitle());
-                    // Only the first source of each entry is used, cast to VRBean. An exception
-                    // stops the loop, but the entries already added are still sent.
-                    json.put("url", ((VRBean) model.getExtensions().getVideoList().get(0)).getSrc());
+                    // Only the first source of each entry is used. An exception stops the loop,
+                    // but the entries already added are still sent.
+                    json.put("url", model.getExtensions().getVideoList().get(0).getSrc());
                     arr.put(json);
                 }
             } catch (Exception e) {
@@ -235,8 +232,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             }catch (Exception e){
                 e.printStackTrace();
             }
-            String data=arr.toString();
-            UnityPlayer.UnitySendMessage("Main","SetPlayLists",data);
+            UnityPlayer.UnitySendMessage("Main","SetPlayLists",arr.toString());
         }
     }
 
@@ -316,7 +312,7 @@ public class PlayerActivity extends UnityPlayerActivity{
         if (data!=null&&index!=-1&&!data.isEmpty()){
             ContentBean bean = data.get(index);
             CommonController.getInstance().addWatchHistory(this, bean);
-            CommonController.getInstance().doUpDatePlayCount(6, bean.getId());
+            CommonController.getInstance().doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT, bean.getId());
             Map<String, String> map = new HashMap<>();
             map.put("video_id", bean.getId());
             map.put("video_title", bean.getTitle());
@@ -357,10 +353,9 @@ public class PlayerActivity extends UnityPlayerActivity{
      * Formats seconds as mm:ss, for example 125 gives "02:05". Minutes above 99 grow past two
      * digits: 6000 gives "100:00".
      */
-    private String getStrTime(int cc_time){
-        String strTime = null;
-        int minute = cc_time / 60;
-        int second = cc_time - minute * 60;
+    private String getStrTime(int totalSeconds){
+        int minute = totalSeconds / 60;
+        int second = totalSeconds - minute * 60;
         String str_minute="00";String str_second="00";
         if(minute>0){
             str_minute=String.valueOf(minute);
@@ -372,8 +367,7 @@ public class PlayerActivity extends UnityPlayerActivity{
             str_minute="0"+str_minute;
         if(str_second.length()==1)
             str_second="0"+str_second;
-        strTime=str_minute+":"+str_second;
-        return strTime;
+        return str_minute+":"+str_second;
     }
 
     protected void onDestroy() {

@@ -184,8 +184,8 @@ public class SearchActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 // Text is trimmed, so whitespace-only input hides the clear button. INVISIBLE
                 // keeps its layout space.
-                String str = searchInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(str)) {
+                String input = searchInput.getText().toString().trim();
+                if (!TextUtils.isEmpty(input)) {
                     delete.setVisibility(View.VISIBLE);
                 } else {
                     delete.setVisibility(View.INVISIBLE);
@@ -230,17 +230,17 @@ public class SearchActivity extends BaseActivity {
     }
 
     //执行搜素操作，先添加搜索历史记录，再执行搜素
-    private void onSearch(String str) {
+    private void onSearch(String keyword) {
         // Empty keywords are ignored. Paging is reset here: lastId "0" requests the first page,
         // and isRefresh makes that page replace the old results.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(keyword)) {
             isRefresh = true;
             isFirstLoad = true;
             lastId = "0";
             History history = new History();
-            history.setContent(str);
+            history.setContent(keyword);
             SearchController.getInstance().insertHistory(this, history);
-            doSearch(str);
+            doSearch(keyword);
             CommonUtils.hideSoftInput(this, searchInput);
         }
     }
@@ -400,8 +400,7 @@ public class SearchActivity extends BaseActivity {
      * Featured content disables load-more, since it is not part of the keyword paging.
      */
     private void loadFeatureContent() {
-        List<ContentBean> datas = FeatureContentModle.getInstance().getDataList();
-        commonAdapter.setData(datas);
+        commonAdapter.setData(FeatureContentModle.getInstance().getDataList());
         searchRecylerView.setOnLoadMoreCompleted(false, false);
     }
 
@@ -464,13 +463,13 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void deleteData(int type, long ids) {
             //2：删除单条历史，4：清空全部历史
-            if (type == 2) {
+            if (type == TYPE_DELETE_HISTORY) {
                 History history = historyMap.get(ids);
                 delete(history);
                 if (getDataSize() == 0) {
                     clearLayout.setVisibility(View.GONE);
                 }
-            } else if (type == 4) {
+            } else if (type == TYPE_DELETE_ALL) {
                 clear();
                 clearLayout.setVisibility(View.GONE);
             }
@@ -479,7 +478,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void changeData(int type, long ids) {
             //3：用历史记录的内容重新搜索
-            if (type == 3) {
+            if (type == TYPE_CLICK) {
                 // The id must be in historyMap, so this relies on the latest loadHistory.
                 History h = historyMap.get(ids);
                 keyWord = h.getContent();

@@ -12,6 +12,7 @@ import com.sina.vr.sinavr.bean.ContentBean;
 import com.sina.vr.sinavr.component.CommonItem;
 import com.sina.vr.sinavr.controller.CommonController;
 import com.sina.vr.sinavr.controller.DataNotifier;
+import com.sina.vr.sinavr.fragment.CollectWatchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,32 +129,32 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
      * path. Types other than 0 and 1 only change the local list.
      */
     public void delete() {
-        List<ContentBean> temp = new ArrayList<ContentBean>();
+        List<ContentBean> selected = new ArrayList<ContentBean>();
         for (int x = 0; x < data.size(); x++) {
             ContentBean bean = data.get(x);
             if (bean.isSelected()) {
-                temp.add(bean);
+                selected.add(bean);
             }
         }
-        if(temp.size() == data.size()){
-            if(type == 1){
+        if(selected.size() == data.size()){
+            if(type == CollectWatchFragment.WATCH){
                 CommonController.getInstance().deleteAllWatchHistory(context);
-            }else if(type == 0){
+            }else if(type == CollectWatchFragment.COLLECT){
                 CommonController.getInstance().deleteAllCollect(context);
             }
         }else{
-            for(int y=0; y<temp.size(); y++){
-                ContentBean bean = temp.get(y);
-                if(type == 1){
+            for(int y=0; y<selected.size(); y++){
+                ContentBean bean = selected.get(y);
+                if(type == CollectWatchFragment.WATCH){
                     CommonController.getInstance().deleteWatchHistory(context, bean.getLongId());
-                }else if(type == 0) {
+                }else if(type == CollectWatchFragment.COLLECT) {
                     CommonController.getInstance().deleteCollect(context, bean.getLongId());
                 }
             }
         }
         // The local list changes only after the store calls, then the count resets and listeners
         // are told 0.
-        data.removeAll(temp);
+        data.removeAll(selected);
         deleteCount = 0;
         if(callBack != null){
             callBack.delectCount(deleteCount);
@@ -177,7 +178,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
             mHolder.item.hideLikeAndShare();
             mHolder.item.hideGlView();
             // 收藏列表不显示点赞
-            if(type == 0){
+            if(type == CollectWatchFragment.COLLECT){
                 mHolder.item.hideLike();
             }
 
@@ -218,7 +219,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
             mHolder.item.hideCheckImg();
             mHolder.item.showLikeAndShare();
             // 收藏列表不显示点赞
-            if(type == 0){
+            if(type == CollectWatchFragment.COLLECT){
                 mHolder.item.hideLike();
             }
         }
@@ -236,8 +237,8 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
 
     @Override
     public void changeData(int type, long ids) {
-        if(type == 5) {
-            if (this.type == 0) {
+        if(type == TYPE_LIKE_CLICK) {
+            if (this.type == CollectWatchFragment.COLLECT) {
                 ContentBean bean = null;
                 for(int x=0; x < data.size(); x++){
                     if(data.get(x).getLongId() == ids){
@@ -252,7 +253,7 @@ public class CollectWatchAdapter extends BaseAdapter<ContentBean> implements Dat
 
     @Override
     public void changeData(int type, String objectId) {
-        if(type == 6) {
+        if(type == TYPE_WATCH_COUNT) {
             for (ContentBean bean : data){
                 if(bean.getId().equals(objectId)) {
                     int playCount = bean.getExtensions().getPlayCount();
