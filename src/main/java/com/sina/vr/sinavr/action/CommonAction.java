@@ -27,7 +27,7 @@ public class CommonAction extends Action{
             Class<?> c = Class.forName(className);
             Object o = c.newInstance();
 
-            Method func = c.getMethod(funcName, new Class[]{Context.class, Uri.class});
+            Method func = c.getMethod(funcName, Context.class, Uri.class);
             func.invoke(o, context, uri);
         }
         catch (Exception e) {

@@ -26,7 +26,7 @@ public class ControllerAction extends Action {
             Class<?> c = Class.forName(className);
             Object o = c.getMethod("newInstance").invoke(null);
 
-            Method func = c.getMethod(funcName, new Class[]{Context.class, Uri.class});
+            Method func = c.getMethod(funcName, Context.class, Uri.class);
             func.invoke(o, context, uri);
         }
         catch (Exception e) {
