@@ -103,12 +103,12 @@ public class NewsModle extends AbstractModle {
             @Override
             public void onSuccess(String s) {
                 try{
-                    BaseBean resultBean = JSON.parseObject(s,BaseBean.class);
-                    HeaderResultBean dataBean = resultBean.getResult();
+                    BaseBean baseBean = JSON.parseObject(s,BaseBean.class);
+                    HeaderResultBean resultBean = baseBean.getResult();
                     // A missing result block is reported as -1 with a fixed message. When the
                     // block is present, its data is passed on without a further check.
-                    if (dataBean != null){
-                        callback.onSuccess(dataBean.getData());
+                    if (resultBean != null){
+                        callback.onSuccess(resultBean.getData());
                     }else {
                         callback.onFailed(-1,"header data is empty");
                     }
