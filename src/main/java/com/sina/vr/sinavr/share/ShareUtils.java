@@ -253,31 +253,31 @@ public class ShareUtils {
         }
 
         @Override
-        public void onResult(SHARE_MEDIA resultCode) {
-            if (SHARE_MEDIA.SINA.equals(resultCode)) {
+        public void onResult(SHARE_MEDIA shareMedia) {
+            if (SHARE_MEDIA.SINA.equals(shareMedia)) {
 
-            } else if (SHARE_MEDIA.WEIXIN_CIRCLE.equals(resultCode)) {
+            } else if (SHARE_MEDIA.WEIXIN_CIRCLE.equals(shareMedia)) {
 
-            } else if (SHARE_MEDIA.WEIXIN.equals(resultCode)) {
+            } else if (SHARE_MEDIA.WEIXIN.equals(shareMedia)) {
 
-            } else if (SHARE_MEDIA.QQ.equals(resultCode)) {
+            } else if (SHARE_MEDIA.QQ.equals(shareMedia)) {
 
-            } else if (SHARE_MEDIA.QZONE.equals(resultCode)) {
+            } else if (SHARE_MEDIA.QZONE.equals(shareMedia)) {
 
-            } else if (SHARE_MEDIA.TENCENT.equals(resultCode)) {
+            } else if (SHARE_MEDIA.TENCENT.equals(shareMedia)) {
             }
             // Reached for every platform, so all successes show the same toast.
             Toast.makeText(VRApp.INSTANCE, R.string.share_success, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(SHARE_MEDIA resultCode, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
             // The throwable is neither shown nor logged; the user sees only the failure toast.
             Toast.makeText(VRApp.INSTANCE, R.string.share_failed, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA resultCode) {
+        public void onCancel(SHARE_MEDIA shareMedia) {
             Toast.makeText(VRApp.INSTANCE, R.string.share_cancel, Toast.LENGTH_SHORT).show();
         }
     };
