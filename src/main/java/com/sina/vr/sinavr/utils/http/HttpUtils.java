@@ -51,8 +51,8 @@ public class HttpUtils {
         final Context context = VRApp.INSTANCE;
 
 
-        String weathUrl = new SignatureHelper().signatureSync(url);
-        final RequestParams params = new RequestParams(weathUrl);
+        String signedUrl = new SignatureHelper().signatureSync(url);
+        final RequestParams params = new RequestParams(signedUrl);
         params.setConnectTimeout(5000);
         checkDoRequest(context, HttpMethod.GET, params, callback, tClass);
     }
