@@ -179,7 +179,7 @@ public class HttpUtils {
             T t = null;
 
             try {
-                t = (T) convertToObject(jsonStr, tClass);
+                t = convertToObject(jsonStr, tClass);
                 Message message = Message.obtain();
                 message.obj = new TaskData(context, callabck, t, null);
                 message.what = SUCCESS;
