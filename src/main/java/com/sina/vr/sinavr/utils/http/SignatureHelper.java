@@ -161,7 +161,7 @@ public class SignatureHelper {
         try {
             md = MessageDigest.getInstance("MD5");
             md.reset();
-            md.update(encryptText.getBytes("UTF-8"));
+            md.update(encryptText.getBytes(ENCODING));
         } catch (NoSuchAlgorithmException e) {
             System.out.println("NoSuchAlgorithmException caught!");
             System.exit(-1);
