@@ -104,10 +104,10 @@ public class LoginUtils {
 
         // Only the Weibo flow puts a value under UID. For a map from the other platforms this
         // would be null.
-        String engLishOpenId = user.get(AuthorizationHelper.UID);
-        PreferenceUtils.setFeedbackUid(activity, engLishOpenId);
+        String uid = user.get(AuthorizationHelper.UID);
+        PreferenceUtils.setFeedbackUid(activity, uid);
         PreferenceUtils.setFeedbackPassword(activity, "YOUR_FEEDBACK_PASSWORD");
-        FeedbackAPI.initOpenImAccount(VRApp.INSTANCE, "YOUR_FEEDBACK_APP_KEY", engLishOpenId, "YOUR_FEEDBACK_PASSWORD");
+        FeedbackAPI.initOpenImAccount(VRApp.INSTANCE, "YOUR_FEEDBACK_APP_KEY", uid, "YOUR_FEEDBACK_PASSWORD");
 
         Map<String, String> params = new HashMap<>();
         params.put("user_name", userName);
@@ -117,7 +117,7 @@ public class LoginUtils {
         // The nickname is registered as the analytics user name, and the uid is linked to it as
         // the account id.
         manService.getMANAnalytics().userRegister(userName);
-        manService.getMANAnalytics().updateUserAccount(userName, engLishOpenId);
+        manService.getMANAnalytics().updateUserAccount(userName, uid);
 
     }
 }
