@@ -188,7 +188,7 @@ public class AuthorizationHelper {
 
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 if (map != null) {
                     //这里需要保存授权过后获取到的登录时候需要用到的东西
                     String openid = map.get(OPENID);
@@ -204,13 +204,13 @@ public class AuthorizationHelper {
                             }
 
                             @Override
-                            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                                 // Any outcome that does not reach onSuccess ends in exactly one
                                 // onFailed. That includes an action code other than 2 and an empty
                                 // field.
                                 boolean success = false;
                                 // 2：获取用户资料的动作
-                                if (i == 2 && map != null) {
+                                if (action == 2 && map != null) {
                                     String nick_name = map.get(WEIXIN_NICKNAME);
                                     String head_Photo = map.get(WEIXIN_HEADPHOTO);
                                     if (!TextUtils.isEmpty(nick_name) && !TextUtils.isEmpty(head_Photo)) {
@@ -226,12 +226,12 @@ public class AuthorizationHelper {
                             }
 
                             @Override
-                            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                                 listener.onFailed(CODE_ERROE, "授权失败！");
                             }
 
                             @Override
-                            public void onCancel(SHARE_MEDIA share_media, int i) {
+                            public void onCancel(SHARE_MEDIA share_media, int action) {
                                 listener.onFailed(CODE_CANCEL, "授权取消！");
                             }
                         });
@@ -244,13 +244,13 @@ public class AuthorizationHelper {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 listener.onFailed(CODE_ERROE, "授权错误！");
 
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 listener.onFailed(CODE_CANCEL, "授权取消！");
             }
 
@@ -273,7 +273,7 @@ public class AuthorizationHelper {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 if (map != null) {
                     //这里需要保存授权过后获取到的登录时候需要用到的东西
                     String openid = map.get(UID);
@@ -300,10 +300,10 @@ public class AuthorizationHelper {
                         }
 
                         @Override
-                        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                             boolean success = false;
                             // 2：获取用户资料的动作
-                            if (i == 2 && map != null) {
+                            if (action == 2 && map != null) {
                                 // Anything thrown in this block is swallowed, including from the
                                 // listener's onSuccess. If the throw comes after success was set,
                                 // no onFailed follows either.
@@ -329,14 +329,14 @@ public class AuthorizationHelper {
                         }
 
                         @Override
-                        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                             throwable.printStackTrace();
-                            Log.d("Tag", "code=" + i);
+                            Log.d("Tag", "code=" + action);
                             listener.onFailed(CODE_ERROE, "授权失败！");
                         }
 
                         @Override
-                        public void onCancel(SHARE_MEDIA share_media, int i) {
+                        public void onCancel(SHARE_MEDIA share_media, int action) {
                             Log.d("Tag", "getPlatformInfo--onCancel");
                             listener.onFailed(CODE_CANCEL, "授权取消！");
                         }
@@ -347,14 +347,14 @@ public class AuthorizationHelper {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                Log.i("Tag", "i====" + i);
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
+                Log.i("Tag", "i====" + action);
                 throwable.printStackTrace();
                 listener.onFailed(CODE_ERROE, "授权失败！");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 listener.onFailed(CODE_CANCEL, "授权取消！");
             }
         });
@@ -374,7 +374,7 @@ public class AuthorizationHelper {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 // The early returns keep onStartGetPlatformInfo and the profile request from
                 // running after a failed OAuth step.
                 if (map == null) {
@@ -397,10 +397,10 @@ public class AuthorizationHelper {
                     }
 
                     @Override
-                    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                    public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                         boolean success = false;
                         // 2：获取用户资料的动作
-                        if (i == 2 && map != null) {
+                        if (action == 2 && map != null) {
                             // QQ_NICKNAME is the same key as WEIBO_NICKNAME ("screen_name"), but
                             // each platform reads its photo from a different key.
                             String nick_name = map.get(QQ_NICKNAME);
@@ -418,31 +418,31 @@ public class AuthorizationHelper {
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                         listener.onFailed(CODE_ERROE, "授权失败！");
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA share_media, int i) {
+                    public void onCancel(SHARE_MEDIA share_media, int action) {
                         listener.onFailed(CODE_CANCEL, "授权取消！");
-                        Log.i("Tag", "==222==" + i);
+                        Log.i("Tag", "==222==" + action);
                     }
 
                 });
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                Log.i("Tag", "i====" + i);
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
+                Log.i("Tag", "i====" + action);
                 // QQ's failure and cancel paths use the same codes as the other platforms, so
                 // callers cannot tell which platform failed from the code alone.
                 listener.onFailed(CODE_ERROE, "授权失败！");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 listener.onFailed(CODE_CANCEL, "授权取消！");
-                Log.i("Tag", "i====" + i);
+                Log.i("Tag", "i====" + action);
             }
         });
 
