@@ -65,20 +65,20 @@ public class ToastUtils {
     }
 
     private static WindowManager.LayoutParams getParams() {
-        WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
-        mWindowParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        mWindowParams.alpha = 1.0f;
-        mWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mWindowParams.gravity = Gravity.CENTER;
-        mWindowParams.format = PixelFormat.TRANSLUCENT;
+        params.alpha = 1.0f;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.CENTER;
+        params.format = PixelFormat.TRANSLUCENT;
         // TYPE_TOAST lets the progress view be added through the application context without an
         // Activity window. The flags let touches pass through and keep the screen on while it
         // shows.
-        mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        return mWindowParams;
+        params.type = WindowManager.LayoutParams.TYPE_TOAST;
+        return params;
     }
 
     private static void initPrommptToast() {
