@@ -166,20 +166,20 @@ public class FileUtils
             Method getVolumePathsMethod =
                     storageManagerClass.getMethod("getVolumePaths");
             getVolumePathsMethod.setAccessible(true);
-            Object object = getVolumePathsMethod.invoke(storageManager);
+            String[] volumePaths = (String[])getVolumePathsMethod.invoke(storageManager);
             
             String realPath =
                     Environment.getExternalStorageDirectory().toString();
             String extSDPath = null;
-            for (int i = 0; i < ((String[])object).length; i++)
+            for (int i = 0; i < volumePaths.length; i++)
             {
-                String mPath = ((String[])object)[i];
-                if (mPath != null)
+                String volumePath = volumePaths[i];
+                if (volumePath != null)
                 {
                     //虚拟U盘也会有这样的路径，所以需要字符串判断
-                    if (!mPath.toLowerCase().contains("usb") && !mPath.equals(realPath))
+                    if (!volumePath.toLowerCase().contains("usb") && !volumePath.equals(realPath))
                     {
-                        extSDPath = mPath;
+                        extSDPath = volumePath;
                         File file = new File(extSDPath);
                         long sizes;
                         sizes = FileUtils.getFileSize(file);
