@@ -553,9 +553,9 @@ public class FileUtils
         // Free space in MB is available blocks times block size, done in long. For example, 262144
         // blocks of 4096 bytes is 1 GiB, which gives 1024.
         StatFs sf = new StatFs(file.getPath());
-        long singleSize = sf.getBlockSize();
-        long sdFreeMB = sf.getAvailableBlocks();
-        long freeSize = sdFreeMB * singleSize / 1024 / 1024;
+        long blockSize = sf.getBlockSize();
+        long availableBlocks = sf.getAvailableBlocks();
+        long freeSize = availableBlocks * blockSize / 1024 / 1024;
         return freeSize;
     }
     
@@ -566,10 +566,10 @@ public class FileUtils
     private static long getFileSize(File file)
     {
         StatFs sf = new StatFs(file.getPath());
-        long singleSize = sf.getBlockSize();
-        long sdFreeMB = sf.getBlockCount();
-        long freeSize = sdFreeMB * singleSize / 1024 / 1024;
-        return freeSize;
+        long blockSize = sf.getBlockSize();
+        long blockCount = sf.getBlockCount();
+        long totalSize = blockCount * blockSize / 1024 / 1024;
+        return totalSize;
     }
     
     public static boolean isFileFull(File file)
