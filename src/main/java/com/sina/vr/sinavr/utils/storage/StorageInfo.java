@@ -29,8 +29,7 @@ public class StorageInfo
     public boolean isFull()
     {
         
-        boolean isFull = FileUtils.isFileFull(SDCardFile);
-        return isFull;
+        return FileUtils.isFileFull(SDCardFile);
     }
     
     public long getFreeSize(){
