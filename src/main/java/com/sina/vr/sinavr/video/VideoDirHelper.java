@@ -87,10 +87,10 @@ public class VideoDirHelper
         //得到视频的cursor
         Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null,null, null);//外存视频
         //循环外部存储中的数据，并把他们按相册归类，返回相册列表。
-        String Id = "";
+        String id = "";
         String path = "";
         String bucketId = "";
-        String view ="";
+        String title ="";
         String name = "";
         String size = "";
         String bucketName = "";
@@ -98,34 +98,34 @@ public class VideoDirHelper
         // With an empty cursor, totalNum keeps its value from the previous build.
         if (cur.moveToFirst())
         {
-            int _id = cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID);//出现下角标越界，请修改下列列
+            int idColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID);//出现下角标越界，请修改下列列
             int bucketIdColumn = cur.getColumnIndexOrThrow(BUCKET_ID);
-            int video_path = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            int video_name = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);        
-            int video_title = cur.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-            int video_size = cur.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-            int video_bucketName = cur.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int video_duration = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+            int pathColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            int nameColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);        
+            int titleColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+            int sizeColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
+            int bucketNameColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+            int durationColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
            
             totalNum = cur.getCount();//视频的总个数
             do
             {
-                Id = cur.getString(_id);
-                name = cur.getString(video_name);
-                path = cur.getString(video_path);
-                view = cur.getString(video_title);
-                size = cur.getString(video_size);
-                bucketName = cur.getString(video_bucketName);
+                id = cur.getString(idColumn);
+                name = cur.getString(nameColumn);
+                path = cur.getString(pathColumn);
+                title = cur.getString(titleColumn);
+                size = cur.getString(sizeColumn);
+                bucketName = cur.getString(bucketNameColumn);
                 bucketId = cur.getString(bucketIdColumn);
-                duration = cur.getString(video_duration);
+                duration = cur.getString(durationColumn);
                
                 //新建视频项
                 VideoItem videoItem = new VideoItem();
-                videoItem.videoId = Id;
+                videoItem.videoId = id;
                 videoItem.videoPath = path;
                 videoItem.name = name;
                 // Null when no thumbnail row exists for this video id.
-                videoItem.thumbnailPath = (String)thumbnailList.get(Id);
+                videoItem.thumbnailPath = (String)thumbnailList.get(id);
               videoItem.size = size;
                 videoItem.time = duration;
            
@@ -151,7 +151,7 @@ public class VideoDirHelper
                 videoBucket.count++;//相册文件夹中视频的数量
                 videoBucket.videoList.add(videoItem);
                 totalVideos.add(videoItem);
-                videos.put(Id, videoItem);
+                videos.put(id, videoItem);
             }
             while (cur.moveToNext());
             
@@ -199,21 +199,21 @@ public class VideoDirHelper
         if (cur.moveToFirst())
         {
             int _id;
-            int image_id; //视频的id
-            String image_path;
+            int videoId; //视频的id
+            String thumbnailPath;
             int _idColumn = cur.getColumnIndex(MediaStore.Video.Thumbnails._ID);
-            int image_idColumn =
+            int videoIdColumn =
                     cur.getColumnIndex(MediaStore.Video.Thumbnails.VIDEO_ID);
             int dataColumn = cur.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
             do
             {
                 //Get the field values
                 _id = cur.getInt(_idColumn);
-                image_id = cur.getInt(image_idColumn);
-                image_path = cur.getString(dataColumn);
+                videoId = cur.getInt(videoIdColumn);
+                thumbnailPath = cur.getString(dataColumn);
                 // The key is stored as a string so it matches the string _ID read in
                 // buildVideoBucketList. A later row for the same video id replaces an earlier one.
-                thumbnailList.put("" + image_id, image_path);
+                thumbnailList.put("" + videoId, thumbnailPath);
                 //相当于一个map，将thumbnail的key放视频的id，再去matching
             }
             while (cur.moveToNext());
