@@ -143,9 +143,8 @@ public class VideoDirHelper
                     // root "/sdcard/", path "/sdcard/Movies/a.mp4" and name "a.mp4", this gives
                     // "/sdcard/Movies", then "Movies". It is set only from the first video seen in
                     // each bucket.
-                    String xml = path.replace("/" + name, "");
-                    String str3 = xml.replace(ROOT_PATH, "");
-                    videoBucket.bucketName = str3;
+                    String folderPath = path.replace("/" + name, "");
+                    videoBucket.bucketName = folderPath.replace(ROOT_PATH, "");
                 }
                 
                 videoBucket.count++;//相册文件夹中视频的数量
