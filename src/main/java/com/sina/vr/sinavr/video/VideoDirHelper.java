@@ -125,7 +125,7 @@ public class VideoDirHelper
                 videoItem.videoPath = path;
                 videoItem.name = name;
                 // Null when no thumbnail row exists for this video id.
-                videoItem.thumbnailPath = (String)thumbnailList.get(id);
+                videoItem.thumbnailPath = thumbnailList.get(id);
               videoItem.size = size;
                 videoItem.time = duration;
            
@@ -164,10 +164,8 @@ public class VideoDirHelper
                 bucketList.entrySet().iterator();
         while (itr.hasNext())
         {
-            Map.Entry<String, VideoBucket> entry =
-                    (Map.Entry<String, VideoBucket>)itr.next();
-            VideoBucket videoBucketTemp = (VideoBucket)entry.getValue();
-            data.add(videoBucketTemp);
+            Map.Entry<String, VideoBucket> entry = itr.next();
+            data.add(entry.getValue());
         }
         hasBuildImagesBucketList = true;
         long endTime = System.currentTimeMillis();
