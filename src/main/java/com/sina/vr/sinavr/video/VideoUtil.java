@@ -3,6 +3,7 @@ package com.sina.vr.sinavr.video;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.sina.vr.sinavr.utils.storage.FileUtils;
 
@@ -41,7 +42,7 @@ public class VideoUtil
         
         //使用ThumbnailUtils获得缩略图
         bitmap = ThumbnailUtils
-                .createVideoThumbnail(vidoePath, 2);
+                .createVideoThumbnail(vidoePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
         
         //如果获取失败，使用MediaMetadataRetriever获取
         if (bitmap == null)
