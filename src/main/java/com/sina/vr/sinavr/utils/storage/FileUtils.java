@@ -166,20 +166,20 @@ public class FileUtils
             Method getVolumePathsMethod =
                     storageManagerClass.getMethod("getVolumePaths");
             getVolumePathsMethod.setAccessible(true);
-            Object object = getVolumePathsMethod.invoke(storageManager);
+            String[] volumePaths = (String[])getVolumePathsMethod.invoke(storageManager);
             
             String realPath =
                     Environment.getExternalStorageDirectory().toString();
             String extSDPath = null;
-            for (int i = 0; i < ((String[])object).length; i++)
+            for (int i = 0; i < volumePaths.length; i++)
             {
-                String mPath = ((String[])object)[i];
-                if (mPath != null)
+                String volumePath = volumePaths[i];
+                if (volumePath != null)
                 {
                     //虚拟U盘也会有这样的路径，所以需要字符串判断
-                    if (!mPath.toLowerCase().contains("usb") && !mPath.equals(realPath))
+                    if (!volumePath.toLowerCase().contains("usb") && !volumePath.equals(realPath))
                     {
-                        extSDPath = mPath;
+                        extSDPath = volumePath;
                         File file = new File(extSDPath);
                         long sizes;
                         sizes = FileUtils.getFileSize(file);
@@ -553,9 +553,9 @@ public class FileUtils
         // Free space in MB is available blocks times block size, done in long. For example, 262144
         // blocks of 4096 bytes is 1 GiB, which gives 1024.
         StatFs sf = new StatFs(file.getPath());
-        long singleSize = sf.getBlockSize();
-        long sdFreeMB = sf.getAvailableBlocks();
-        long freeSize = sdFreeMB * singleSize / 1024 / 1024;
+        long blockSize = sf.getBlockSize();
+        long availableBlocks = sf.getAvailableBlocks();
+        long freeSize = availableBlocks * blockSize / 1024 / 1024;
         return freeSize;
     }
     
@@ -566,10 +566,10 @@ public class FileUtils
     private static long getFileSize(File file)
     {
         StatFs sf = new StatFs(file.getPath());
-        long singleSize = sf.getBlockSize();
-        long sdFreeMB = sf.getBlockCount();
-        long freeSize = sdFreeMB * singleSize / 1024 / 1024;
-        return freeSize;
+        long blockSize = sf.getBlockSize();
+        long blockCount = sf.getBlockCount();
+        long totalSize = blockCount * blockSize / 1024 / 1024;
+        return totalSize;
     }
     
     public static boolean isFileFull(File file)
