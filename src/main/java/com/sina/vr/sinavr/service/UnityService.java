@@ -9,6 +9,7 @@ import android.os.Messenger;
 import android.support.annotation.Nullable;
 
 import com.sina.vr.sinavr.controller.CommonController;
+import com.sina.vr.sinavr.controller.DataNotifier;
 
 /**
  * Bound service that clients reach only through a Messenger.
@@ -31,7 +32,7 @@ public class UnityService extends Service{
                     // Null when the sender's bundle has no "currentId"; that null is passed on as
                     // is.
                     String currenId = msg.getData().getString(EXTRA_CURRENTID);
-                    CommonController.getInstance().doUpDatePlayCount(6,currenId);
+                    CommonController.getInstance().doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT,currenId);
                     break;
             }
         }

@@ -29,7 +29,7 @@ public class CommonControllerTest {
     public void playCountIsReportedOnceUnderTheCachedKind() throws Exception {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setDeviceId(app, "testC-counts");
+        PreferenceUtils.setDeviceId(app, "test-counts");
         ContentModle.getInstance().clear();
         FeatureModle.getInstance().clear();
         final int v17 = content("c2", "v17");
@@ -38,9 +38,9 @@ public class CommonControllerTest {
         final int f2 = feature("f2");                  // cached feature
 
         CommonController controller = CommonController.getInstance();
-        controller.doUpDatePlayCount(6, "v18");
-        controller.doUpDatePlayCount(6, "f2");
-        controller.doUpDatePlayCount(6, "v17");
+        controller.doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT, "v18");
+        controller.doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT, "f2");
+        controller.doUpDatePlayCount(DataNotifier.TYPE_WATCH_COUNT, "v17");
         assertEquals(v18 + 1, ContentModle.getInstance().get("v18").getExtensions().getPlayCount());
         assertEquals(f2 + 1, FeatureModle.getInstance().get("f2").getExtensions().getPlayCount());
 

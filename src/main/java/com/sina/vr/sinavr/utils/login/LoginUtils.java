@@ -15,6 +15,7 @@ import com.sina.vr.sinavr.app.VRApp;
 import com.sina.vr.sinavr.appstate.EventHandler;
 import com.sina.vr.sinavr.bean.ContentBean;
 import com.sina.vr.sinavr.controller.CommonController;
+import com.sina.vr.sinavr.controller.DataNotifier;
 import com.sina.vr.sinavr.utils.ImageLoaderUtils;
 import com.sina.vr.sinavr.utils.PreferenceUtils;
 
@@ -98,7 +99,7 @@ public class LoginUtils {
             ImageLoader.getInstance().displayImage(headUrl, headPhoto, ImageLoaderUtils.getCircleOptions());
         } else {
             CommonController.getInstance().addColelct(activity, bean);
-            CommonController.getInstance().doLikeNotifiChange(5, bean.getLongId());
+            CommonController.getInstance().doLikeNotifiChange(DataNotifier.TYPE_LIKE_CLICK, bean.getLongId());
 
         }
 
