@@ -54,7 +54,7 @@ public class PlayerActivityTest {
     public void setUp() {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setDeviceId(app, "testC-player");
+        PreferenceUtils.setDeviceId(app, "test-player");
         // Players left open by other tests must not hear this test's like notifications.
         ReflectionHelpers.setStaticField(CommonController.class, "instance", null);
         UnityPlayer.messages.clear();

@@ -50,7 +50,7 @@ public class SearchActivityTest {
     public void setUp() {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setDeviceId(app, "testC-search");
+        PreferenceUtils.setDeviceId(app, "test-search");
         MainActivity.glview = new VrPanoramaView(app);   // made by MainActivity, which opens this screen
         SearchController.getInstance().clearAllHistory(app);
     }

@@ -32,7 +32,7 @@ public class SettingActivityTest {
 
     @Test
     public void showsAndClearsCacheAndOpensAbout() throws Exception {
-        File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "testD-cache");
+        File cached = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "test-cache");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
@@ -56,14 +56,14 @@ public class SettingActivityTest {
     @Test
     public void logoutClearsLoginAndResetsMineHeader() throws Exception {
         Backend.start();
-        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testD-setting");
+        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "test-setting");
         PreferenceUtils.setLoginUser(RuntimeEnvironment.getApplication(), true);
-        PreferenceUtils.setUserName(RuntimeEnvironment.getApplication(), "testD user");
+        PreferenceUtils.setUserName(RuntimeEnvironment.getApplication(), "test user");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() > 0);
         Backend.click(main.findViewById(R.id.mine_layout));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("testD user", text(main, R.id.nickname));
+        assertEquals("test user", text(main, R.id.nickname));
 
         Backend.click(main.findViewById(R.id.settine_layout));
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -53,7 +53,7 @@ public class CommonItemTest {
     private void open(String video) {
         Backend.start();
         Context app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setDeviceId(app, "testB-device");
+        PreferenceUtils.setDeviceId(app, "test-device");
         ContentBean left = CollectCache.getInstance(app).getCollectBy_ID(video); // the collect table outlives a test
         if (left != null) {
             CollectCache.getInstance(app).deleteCollectByID(left.getLongId());

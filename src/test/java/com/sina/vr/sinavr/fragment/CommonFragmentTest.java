@@ -30,7 +30,7 @@ public class CommonFragmentTest {
     @Test
     public void shortPageEndsLoadMoreAndRefreshStartsOverFromTheFirstPage() {
         Backend.start();
-        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testB-device");
+        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "test-device");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabs);
         Backend.await(() -> tabs.getTabCount() == 3);

@@ -40,7 +40,7 @@ public class HotFragmentTest {
 
     private HotFragment openHot() {
         Backend.start();
-        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testB-device");
+        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "test-device");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tabs = main.findViewById(R.id.tabs);
         Backend.await(() -> tabs.getTabCount() == 3);

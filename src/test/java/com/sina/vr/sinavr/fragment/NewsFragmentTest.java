@@ -41,7 +41,7 @@ public class NewsFragmentTest {
     @Test
     public void newsTabShowsNavigationTabsListsAndBanner() throws Exception {
         Backend.start();
-        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testD-news");
+        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "test-news");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() > 0);
         Backend.click(main.findViewById(R.id.news_layout));

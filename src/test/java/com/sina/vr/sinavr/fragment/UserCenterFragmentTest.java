@@ -43,7 +43,7 @@ public class UserCenterFragmentTest {
     @Test
     public void headerLogsInAndRowsOpenTheirScreens() throws Exception {
         Backend.start();
-        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testD-mine");
+        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "test-mine");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> ((TabLayout) main.findViewById(R.id.tabs)).getTabCount() > 0);
         Backend.click(main.findViewById(R.id.mine_layout));

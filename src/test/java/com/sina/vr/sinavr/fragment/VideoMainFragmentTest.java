@@ -32,7 +32,7 @@ public class VideoMainFragmentTest {
 
     private static MainActivity open() {
         Backend.start();
-        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "testB-device");
+        PreferenceUtils.setDeviceId(RuntimeEnvironment.getApplication(), "test-device");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
